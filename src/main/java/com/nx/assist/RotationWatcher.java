@@ -1,0 +1,81 @@
+package com.nx.assist;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.IRotationWatcher;
+import android.view.WindowManager;
+
+import com.nx.core.wrappers.SystemServices;
+
+import java.lang.reflect.Method;
+
+/**
+ * Registers itself with the window manager service through reflection and forwards each display
+ * rotation to AssistNative.
+ */
+public class RotationWatcher extends IRotationWatcher.Stub {
+    private static final SystemServices serviceHelper = new SystemServices();
+    private static IRotationWatcher rotationWatcher;
+    private static Object windowService;
+
+    static {
+       windowService = null;
+       rotationWatcher = null;
+    }
+
+    public void startWatching(Context context) {
+        // Seeds the native side with the current rotation, so it has a value even if the
+        // registration below fails.
+        int rotate = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
+        AssistNative.setRotate(rotate);
+        try {
+            Method getService = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", new Class[]{String.class});
+            Object binder = getService.invoke(null, new Object[]{"window"});
+            Method asInterface = Class.forName("android.view.IWindowManager$Stub").getMethod("asInterface", new Class[]{IBinder.class});
+            Object iw = asInterface.invoke(null, new Object[]{binder});
+            // Parameter types are looked up at runtime because the watchRotation signature differs
+            // between API levels.
+            Class[] types = AssistHelper.findParameterTypes(iw.getClass(), "watchRotation");
+            Method watch = iw.getClass().getDeclaredMethod("watchRotation", types);
+            // API 26+ takes an extra display id argument
+            if (Build.VERSION.SDK_INT >= 26) {
+                // 0 is the default display.
+                watch.invoke(iw, new Object[]{this, Integer.valueOf(0)});
+            } else {
+                watch.invoke(iw, new Object[]{this});
+            }
+        } catch (Exception e) {
+            // Any reflection failure is only logged, and the rotation then stays at the seeded
+            // value.
+            Log.i("NX", "err:" + e.toString());
+        }
+    }
+
+    @Override
+    public void onRotationChanged(int rotate) throws RemoteException {
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch (code) {
+            // Code 1 is the rotation callback. It is handled here directly, so onRotationChanged
+            // is not reached through this path.
+            case 1:
+                data.enforceInterface("android.view.IRotationWatcher");
+                AssistNative.setRotate(data.readInt());
+                reply.writeNoException();
+                return true;
+            // This is the interface-descriptor query (IBinder.INTERFACE_TRANSACTION), and the
+            // reply carries only the descriptor.
+            case 1598968902:
+                reply.writeString("android.view.IRotationWatcher");
+                return true;
+            default:
+                return super.onTransact(code, data, reply, flags);
+        }
+    }
+}

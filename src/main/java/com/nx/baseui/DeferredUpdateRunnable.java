@@ -1,0 +1,19 @@
+package com.nx.baseui;
+
+/**
+ * Keeps the bridge and request so the call can be posted and run later.
+ */
+class DeferredUpdateRunnable implements Runnable {
+    final LayoutBridge outer;
+    final LayoutBridge.CallRequest observer;
+
+    DeferredUpdateRunnable(LayoutBridge layoutBridge, LayoutBridge.CallRequest callRequest) {
+        outer = layoutBridge;
+        observer = callRequest;
+    }
+
+    @Override
+    public void run() {
+        LayoutBridge.access$400(outer, observer);
+    }
+}

@@ -1,0 +1,7 @@
+package com.nx.baseui;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarkerD {
+}

@@ -1,0 +1,6 @@
+package com.nx.baseui;
+
+/**
+ * Declares no fields or methods.
+ */
+class ViewTypeSwitchMap {}
