@@ -22,7 +22,7 @@ class ButtonClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(info)) {
             AssistNative.notifyCall(key, info, 0);
         } else {
-            LayoutBridge.access$700(outer, key);
+            outer.closePage(key);
         }
     }
 }

@@ -14,6 +14,6 @@ class DeferredUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        LayoutBridge.access$400(outer, observer);
+        outer.handleRequest(observer);
     }
 }

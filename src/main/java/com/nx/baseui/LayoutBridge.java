@@ -784,7 +784,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	/**
 	 * 关闭界面
 	 */
-	private boolean closePage(String winId) {
+	boolean closePage(String winId) {
 		Log.i("NX", "doCloseLayout:" + winId);
 		if (pageIndexByName.get(winId) == null) {
 			return false;
@@ -1241,7 +1241,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	 * "true"/"false" for actions, or a value for queries (hex colour, visibility code, typed
 	 * value, exported JSON).
 	 */
-	private void handleRequest(CallRequest cb) {
+	void handleRequest(CallRequest cb) {
 		String backInfo = "";
 		WidgetData data = WidgetData.parse(cb.request);
 		if (data != null) {

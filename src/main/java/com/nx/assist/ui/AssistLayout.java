@@ -3,7 +3,7 @@ package com.nx.assist.ui;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -47,7 +47,16 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
     private int webViewJsEventId = -1;
     private Button closeButton = null;
     private long createTime = 0;
-    class PageAdapter extends q{
+    class PageAdapter extends PagerAdapter{
+        @Override
+        public int getCount() {
+            return pages.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 
     public AssistLayout(Context context) {
@@ -89,7 +98,7 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
         ScrollContainer scrollView = (ScrollContainer)child;
         scrollView.getNameTag();
         pages.add(scrollView);
-        pageAdapter.b();
+        pageAdapter.notifyDataSetChanged();
     }
 
     public  long getHandle(){

@@ -1,0 +1,7 @@
+package com.nx.assist;
+
+class RotationPoller implements Runnable {
+    @Override
+    public void run() {
+    }
+}

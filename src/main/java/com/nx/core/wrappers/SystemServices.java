@@ -1,0 +1,4 @@
+package com.nx.core.wrappers;
+
+public class SystemServices {
+}

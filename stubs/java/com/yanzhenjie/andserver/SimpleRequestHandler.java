@@ -1,0 +1,4 @@
+package com.yanzhenjie.andserver;
+
+public class SimpleRequestHandler {
+}
