@@ -1,6 +1,7 @@
 package com.nx.assist.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -145,6 +146,15 @@ public class LogView extends FloatingViewContainer.FloatingViewBase implements L
             toolbar.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Gives every level the same colour and recolours the shown lines.
+     */
+    public void setTextColor(int color) {
+        for (int i = 0; i < colors.size(); ++i)
+            colors.setValueAt(i, color);
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
     public void log(int level, CharSequence s) {
        if(buffer != null)
             buffer.append(level, s);
@@ -181,6 +191,9 @@ public class LogView extends FloatingViewContainer.FloatingViewBase implements L
             holder.log = entry;
             holder.level.setText(String.valueOf(entry.level));
             holder.message.setText(entry.message);
+            int color = colors.get(entry.level, Color.WHITE);
+            holder.level.setTextColor(color);
+            holder.message.setTextColor(color);
         }
 
         @Override

@@ -31,7 +31,7 @@ public class OverlayManager {
     private String title = "";
 
     private Color backgroundColor = null;
-    private Color textColor = null;
+    private int textColor = 0;
 
     // dirty flags
     private boolean geometryDirty = false;
@@ -112,7 +112,7 @@ public class OverlayManager {
         }
 
         if(textColorDirty) {
-            Color text = textColor;
+            logView.setTextColor(textColor);
         }
 
         if(titleDirty) {
@@ -138,6 +138,8 @@ public class OverlayManager {
     }
 
     public void setAlpha(int alpha) {
+        // 0 to 255, as in colours; the window takes 0 to 1.
+        this.alpha = alpha / 255f;
         alphaDirty = true;
         handler.post(refreshTask);
     }
@@ -165,6 +167,7 @@ public class OverlayManager {
     }
 
     public void setTextColor(int color) {
+        this.textColor = color;
         this.textColorDirty = true;
         handler.post(refreshTask);
     }
