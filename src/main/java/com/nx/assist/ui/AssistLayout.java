@@ -7,13 +7,18 @@ import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toolbar;
 
 import com.nx.assist.AssistHelper;
 import com.nx.assist.AssistNative;
 import com.nx.assist.OverlayManager;
+import com.nx.assist.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,13 +62,41 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            container.addView(pages.get(position));
+            return pages.get(position);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return pages.get(position).getNameTag();
+        }
     }
 
-    public AssistLayout(Context context) {
+    public AssistLayout(Context context, WidgetNode root) {
         super(context);
+        this.root = root;
         setOrientation(LinearLayout.VERTICAL) ;
         // createTime holds the id from AssistHelper.nextId and is returned as the handle.
         createTime =AssistHelper.nextId();
+        // Pages show as tabs over a pager; the close button goes into the header.
+        tabLayout = new TabLayout(new ContextThemeWrapper(context, R.style.AppTheme));
+        viewPager = new ViewPager(context);
+        pageAdapter = new PageAdapter();
+        viewPager.setAdapter(pageAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        super.addView(tabLayout);
+        super.addView(viewPager, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        closeButton = new Button(context);
+        closeButton.setText("Close");
+        closeButton.setOnClickListener(this);
     }
     /**
      * Builds <baseDir>/config/<config attribute>, creating only the last folder. Returns null when
@@ -91,8 +124,10 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
     }
     @Override
     public void addView(View child){
-        // Only ScrollContainer children are kept, as pages; other views are dropped.
+        // ScrollContainer children are kept as pages; any other view is the header, put on top.
         if(!(child instanceof ScrollContainer)){
+            ((ViewGroup)child).addView(closeButton, new Toolbar.LayoutParams(Gravity.END));
+            super.addView(child, 0);
             return;
         }
         ScrollContainer scrollView = (ScrollContainer)child;
@@ -125,6 +160,22 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
+
+    @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        // Like close, the load event goes once.
+        if(loadEventId>=0) {
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("handle", getHandle());
+                obj.put("event", "load");
+            }catch(Exception err){
+            }
+            AssistNative.notfiyEvent(loadEventId,0,obj.toString());
+            loadEventId = -1;
+        }
+    }
 
     public void save(){
         try {
@@ -250,6 +301,22 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
             }catch(Exception err){
             }
             AssistNative.notfiyEvent(selectEventId,3,obj.toString());
+        }
+    }
+
+    /**
+     * Sent by an X5WebView in this window when its page script calls.
+     */
+    public void notifyWebViewJs(String id){
+        if(webViewJsEventId>=0 && !TextUtils.isEmpty(id)) {
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("handle", getHandle());
+                obj.put("id", new String(Base64.encode(id.getBytes(),Base64.DEFAULT)));
+                obj.put("event","webview");
+            }catch(Exception err){
+            }
+            AssistNative.notfiyEvent(webViewJsEventId,4,obj.toString());
         }
     }
 

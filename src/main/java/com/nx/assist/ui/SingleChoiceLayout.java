@@ -1,29 +1,57 @@
 package com.nx.assist.ui;
 
 import android.content.Context;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
-public class SingleChoiceLayout extends LinearLayout {
+/**
+ * Radio items, one selected; item ids are their positions. The listener hears user clicks.
+ */
+public class SingleChoiceLayout extends RadioGroup {
+    private OnItemSelectListener listener;
+    private int textColor;
+
     public SingleChoiceLayout(Context context) {
         super(context);
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
+        this.listener = listener;
     }
 
     public void setTextColor(int color) {
+        textColor = color;
     }
 
     public void addItem(String text) {
+        final RadioButton item = new RadioButton(getContext());
+        item.setId(getChildCount());
+        item.setText(text);
+        item.setTextColor(textColor);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemSelected(item.getId(), item.isChecked());
+                }
+            }
+        });
+        addView(item);
     }
 
     public void selectItem(int index) {
+        check(index);
     }
 
     public int getSelectedIndex() {
-        return 0;
+        return getCheckedRadioButtonId();
     }
 
     public void setAllEnabled(boolean enabled) {
+        setEnabled(enabled);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setEnabled(enabled);
+        }
     }
 }

@@ -600,7 +600,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
      */
     public View getView(){
         if(type.equals("Window")) {
-            AssistLayout layout = new AssistLayout(context);
+            AssistLayout layout = new AssistLayout(context, this);
             String title = getValue("title");
             if(TextUtils.isEmpty(title)){
                 title = "未设置标题";
@@ -639,10 +639,13 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
             view.setOnClickListener(this);
             return view;
         }else if(type.equals("Page")){//保存为View
-            view =  new LinearLayout(context);
+            LinearLayout content = new LinearLayout(context);
+            content.setOrientation(LinearLayout.VERTICAL);
             for(WidgetNode child:children){
-                ((LinearLayout)view).addView(child.getView());
+                content.addView(child.getView());
             }
+            view = new ScrollContainer(context, getValue("title"));
+            ((ScrollContainer)view).addView(content);
             view.setSelected(true);
             return view;
         }else if(type.equals("EditText")){//View
@@ -712,6 +715,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
             return view;
         }else if((type.equals("WebView"))){
             view = new X5WebView(context);
+            view.setTag(getValue("id"));
             return view;
         }
         return null;
