@@ -154,4 +154,68 @@ public class WindowTest {
                 event(3, 3, "{\"handle\":" + h + ",\"id\":\"" + color + "\",\"event\":\"select\",\"arg1\":0,\"arg2\":1}"),
                 event(4, 1, "{\"handle\":" + h + ",\"event\":\"close\"}")), ShadowAssistNative.calls);
     }
+
+    static WidgetNode node(String type, String path, WidgetNode... children) {
+        WidgetNode n = new WidgetNode(AssistHelper.appContext, null, type, path);
+        for (WidgetNode c : children) assertTrue(n.addChild(c));
+        return n;
+    }
+
+    @Test
+    public void loadingAndNodeRules() throws Exception {
+        context();
+        File dir = Files.createTempDirectory("rules").toFile();
+        String p = new File(dir, "ui.xml").getPath();
+        assertNull(LayoutLoader.getInstance().loadLayout("", XML, p));
+
+        // addChild: Window takes Pages only; Page and LinearLayout take anything but Page and
+        // Window; ComboBox, CheckBoxGroup and RadioGroup take Options only; others take nothing.
+        String[][] refused = {{"Window", "Button"}, {"Page", "Page"}, {"LinearLayout", "Window"},
+                {"ComboBox", "Button"}, {"CheckBoxGroup", "Page"}, {"RadioGroup", "TextView"}, {"Button", "Option"}};
+        for (String[] r : refused) assertFalse(r[0], node(r[0], p).addChild(node(r[1], p)));
+        node("Window", p, node("Page", p, node("LinearLayout", p, node("Button", p)), node("RadioGroup", p, node("Option", p))),
+                node("Page", p, node("ComboBox", p, node("Option", p))));
+
+        // getIntValue falls back to the default for missing, empty and non-numbers.
+        WidgetNode n = node("Button", p);
+        n.setAttribute("a", "");
+        n.setAttribute("b", "x");
+        n.setAttribute("c", "5");
+        assertEquals(-3, n.getIntValue("a", -3) + n.getIntValue("b", 0) + n.getIntValue("none", 0));
+        assertEquals(5, n.getIntValue("c", 0));
+
+        // getDrawable: a file at the value, then the name under resDir (here the parent of the
+        // folder of path, "界面"), then "#hex"; null without the attribute.
+        byte[] png = Base64.decode(PNG, Base64.DEFAULT);
+        File res = new File(dir.getParentFile(), "界面");
+        res.mkdir();
+        Files.write(new File(res, "#FF0000").toPath(), png);
+        File abs = new File(dir, "a.png");
+        Files.write(abs.toPath(), png);
+        n.setAttribute("abs", abs.getPath());
+        n.setAttribute("named", "#FF0000");
+        n.setAttribute("color", "#00FF00");
+        assertTrue(n.getDrawable("abs") instanceof BitmapDrawable);
+        assertTrue(n.getDrawable("named") instanceof BitmapDrawable);
+        assertEquals(0x00FF00, ((ColorDrawable) n.getDrawable("color")).getColor() & 0xFFFFFF);
+        assertNull(n.getDrawable("none"));
+        new File(res, "#FF0000").delete();
+        res.delete();
+
+        // CheckBoxGroup values: "0@2" joins selected indices; a non-number selects 0 when applied
+        // as config, but stops the loop in applyAttr; an absent config value clears.
+        WidgetNode group = node("CheckBoxGroup", p, node("Option", p), node("Option", p), node("Option", p));
+        group.setAttribute("id", "g");
+        AssistLayout w = (AssistLayout) node("Window", p, node("Page", p, group)).getView();
+        w.setUIConfigByJson("{\"g\":\"x@2\"}");
+        assertEquals("0@2", w.findValue("CheckBoxGroup", "g", 0));
+        group.collectValues();
+        assertEquals("0@2", group.getValue("select"));
+        w.applyAttr("CheckBoxGroup", "g", "1@x@2", 0);
+        assertEquals("1", w.findValue("CheckBoxGroup", "g", 0));
+        w.setUIConfigByJson("{\"other\":\"1\"}");
+        assertEquals("", w.findValue("CheckBoxGroup", "g", 0));
+    }
+
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAHklEQVR42mNg2P+fOmjUoFGDRg0aNWjUoFGDBt4gAGww666mp7yZAAAAAElFTkSuQmCC";
 }
