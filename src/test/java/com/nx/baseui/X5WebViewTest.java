@@ -46,6 +46,7 @@ public class X5WebViewTest {
     @Test
     public void pageInXmlWindowLoadsAndReportsItsScript() throws Exception {
         Context c = AssistHelper.appContext = RuntimeEnvironment.getApplication();
+        ShadowAssistNative.calls.clear();
         File xml = Files.createTempFile("web", ".xml").toFile();
         LayoutLoader.getInstance().setContext(c);
         AssistLayout w = (AssistLayout) LayoutLoader.getInstance().loadLayout("",
@@ -96,6 +97,7 @@ public class X5WebViewTest {
     @Test
     public void pageInPanelLoadsAndCallsTheBoundFunction() throws Exception {
         AssistHelper.appContext = RuntimeEnvironment.getApplication();
+        ShadowAssistNative.calls.clear();
         Field f = LayoutBridge.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);

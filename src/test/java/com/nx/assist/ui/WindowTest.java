@@ -43,6 +43,7 @@ public class WindowTest {
     static Context context() {
         AssistHelper.appContext = RuntimeEnvironment.getApplication();
         LayoutLoader.getInstance().setContext(AssistHelper.appContext);
+        ShadowAssistNative.calls.clear();
         return AssistHelper.appContext;
     }
 
