@@ -1556,13 +1556,14 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	}
 
 	/**
-	 * Closes visible pages first, then clears the slots. The type maps are emptied but stay
-	 * allocated, and widget ids restart so the next nextId() returns 2.
+	 * Closes visible pages first, then clears the slots and page names. The type maps are emptied
+	 * but stay allocated, and widget ids restart so the next nextId() returns 2.
 	 */
 	final void reset() {
 		closeOpenPages();
 		pageIndex = 0;
 		idCounter = 1;
+		pageIndexByName.clear();
 		for (int idx = 0; idx < pages.length; idx++) {
 			pages[idx] = null;
 			if (widgetTypes[idx] != null) {
