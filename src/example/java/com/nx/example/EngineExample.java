@@ -47,24 +47,24 @@ public class EngineExample {
         out.println("== done");
     }
 
+    /** A WidgetData request: every key present, strings Base64; select 1 makes 288 show(true). */
+    private static final String REQUEST = "{\"cmd\":%s,\"id\":\"%s\",\"cid\":\"%s\",\"text\":\"%s\","
+            + "\"visible\":0,\"select\":1,\"color\":0,\"gravity\":0,\"wndgravity\":0,\"textsize\":0,"
+            + "\"l\":0,\"t\":0,\"r\":0,\"b\":0,\"w\":-2,\"h\":-2,\"bg\":\"\",\"hint\":\"\",\"url\":\"\","
+            + "\"path\":\"\",\"opts\":[],\"checked\":false,\"enable\":true,\"emptypage\":false}";
+
     /** Script panels: open, title, a row, a button and an edit text, show, read, export. */
     private void showPanels() {
         String[][] requests = {
                 {"256", "main", "", ""}, {"276", "main", "", "Example"}, {"257", "main", "row", ""},
                 {"260", "row", "ok", "Go"}, {"261", "row", "name", "hello"}, {"288", "main", "", ""},
                 {"290", "", "name", ""}, {"304", "", "", ""}};
+        Base64.Encoder base64 = Base64.getEncoder();
         for (String[] r : requests) {
-            String json = "{\"cmd\":" + r[0] + ",\"id\":\"" + b64(r[1]) + "\",\"cid\":\"" + b64(r[2])
-                    + "\",\"text\":\"" + b64(r[3]) + "\",\"visible\":0,\"select\":1,\"color\":0,"
-                    + "\"gravity\":0,\"wndgravity\":0,\"textsize\":0,\"l\":0,\"t\":0,\"r\":0,\"b\":0,"
-                    + "\"w\":-2,\"h\":-2,\"bg\":\"\",\"hint\":\"\",\"url\":\"\",\"path\":\"\",\"opts\":[],"
-                    + "\"checked\":false,\"enable\":true,\"emptypage\":false}";
+            String json = String.format(REQUEST, r[0], base64.encodeToString(r[1].getBytes()),
+                    base64.encodeToString(r[2].getBytes()), base64.encodeToString(r[3].getBytes()));
             out.println("panel " + r[0] + " " + r[2] + " -> " + LayoutBridge.getInstance().sendRequest(json));
         }
-    }
-
-    private static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes());
     }
 
     /** Runs the engine's calls on a thread of its own while the main looper keeps turning. */

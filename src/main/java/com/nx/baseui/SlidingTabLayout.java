@@ -68,11 +68,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.setScrollPosition(viewPager.getCurrentItem(), 0f);
     }
 
-    /**
-     * The title of the selected page, or the strip while there is none.
-     */
     public View a() {
-        View tab = tabStrip.getChildAt(viewPager.getCurrentItem());
-        return tab != null ? tab : tabStrip;
+        return this;
     }
 }
