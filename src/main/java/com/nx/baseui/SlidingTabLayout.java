@@ -50,12 +50,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     void populateTabStrip() {
         tabStrip.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            int padding = (int) (12 * getResources().getDisplayMetrics().density);
             tab.setPadding(padding, padding, padding, padding);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
