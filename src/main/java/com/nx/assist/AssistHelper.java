@@ -593,6 +593,8 @@ public class AssistHelper
 
 		OverlayManager.getInstance().init(context);
 
+		OverlayWindow.getInstance().initialize(context);
+
 		boolean mode = AssistNative.isDebug();
 		if(mode)
 		{

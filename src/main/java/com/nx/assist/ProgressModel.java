@@ -37,5 +37,5 @@ public class ProgressModel implements Parcelable
         dest.writeByte((byte) (done ? 1 : 0));
     }
 
-    private static final Creator<ProgressModel> CREATOR = new ProgressModelCreator();
+    public static final Creator<ProgressModel> CREATOR = new ProgressModelCreator();
 }
