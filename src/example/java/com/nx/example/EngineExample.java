@@ -1,5 +1,7 @@
 package com.nx.example;
 
+import android.app.a_2;
+import android.app.b_2;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.os.ParcelFileDescriptor;
+import android.view.Gravity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +23,8 @@ import com.nx.assist.overlay.OverlayManager;
 import com.nx.assist.ui.AssistLayout;
 import com.nx.assist.ui.LayoutLoader;
 import com.nx.baseui.LayoutBridge;
+import com.nx.assist.OverlayWindow;
+import com.nx.assist.ToastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,9 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +59,7 @@ public class EngineExample {
         Context context = RuntimeEnvironment.getApplication();
 
         out.println("== start");
+        ShadowAssistNative.setDebug(true); // so init starts the debug web server
         AssistHelper.initEnvironment();
         AssistHelper.init(context);
         idle();
@@ -58,6 +68,7 @@ public class EngineExample {
             @Override
             public void run() {
                 showPanels();
+                otherEntryPoints(context);
             }
         });
         showLog();
@@ -155,6 +166,60 @@ public class EngineExample {
             String json = String.format(REQUEST, r[0], base64.encodeToString(r[1].getBytes()),
                     base64.encodeToString(r[2].getBytes()), base64.encodeToString(r[3].getBytes()));
             out.println("panel " + r[0] + " " + r[2] + " -> " + LayoutBridge.getInstance().sendRequest(json));
+    /** The overlay flash, the host's data channel, a floating message and the debug web server. */
+    private void otherEntryPoints(Context context) {
+        OverlayWindow.getInstance().scheduleShow();
+        out.println("scheduleShow() returned");
+
+        AssistHelper.setListener(new a_2() {
+            public void a(ParcelFileDescriptor fd, int seq) { out.println("host a_2 <- file descriptor, seq " + seq); }
+            public void a(int length, String cmd) { out.println("host a_2 <- command " + cmd); }
+            public int a(int length, byte[] data) { return length; }
+        });
+        AssistHelper.setCallback(context, new b_2() {
+            public void b() { out.println("host b_2 <- b()"); }
+            public int a(int length, byte[] data) { return length * 10; }
+            public byte[] a(byte[] data) { return new byte[] {data[0], data[0]}; }
+        });
+        out.println("sendBytes: " + AssistHelper.sendBytes(3, new byte[] {1, 2, 3}));
+        out.println("processBytes: " + Arrays.toString(AssistHelper.processBytes(new byte[] {7})));
+        out.println("sendCommand: " + AssistHelper.sendCommand(4, "ping"));
+        AssistHelper.sendFileDescriptor(0, 5);
+
+        try {
+            ToastManager toast = ToastManager.getInstance();
+            ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+            toast.init();
+            toast.show("Hello from the engine", 400, 120, Gravity.BOTTOM);
+            String shown = null;
+            for (int i = 0; i < 50 && shown == null; i++) {
+                Thread.sleep(100);
+                for (View v : wm.getViews()) {
+                    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+                    if (lp != null && v instanceof TextView && ((TextView) v).length() > 0) {
+                        shown = "\"" + ((TextView) v).getText() + "\" " + lp.width + "x" + lp.height + " gravity " + lp.gravity;
+                    }
+                }
+            }
+            out.println("window manager holds: " + shown);
+            toast.remove();
+            for (int i = 0; i < 50 && !wm.getViews().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            out.println("windows after remove: " + wm.getViews().size());
+
+            int code = -1;
+            for (int i = 0; i < 50 && code == -1; i++) {
+                Thread.sleep(100);
+                try {
+                    code = ((HttpURLConnection) new URL("http://127.0.0.1:10083/task").openConnection()).getResponseCode();
+                } catch (Exception e) {
+                    // not up yet
+                }
+            }
+            out.println("GET /task: " + code);
+        } catch (Exception e) {
+            out.println("failed: " + e);
         }
     }
 
