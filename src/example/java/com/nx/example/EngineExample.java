@@ -166,6 +166,9 @@ public class EngineExample {
             String json = String.format(REQUEST, r[0], base64.encodeToString(r[1].getBytes()),
                     base64.encodeToString(r[2].getBytes()), base64.encodeToString(r[3].getBytes()));
             out.println("panel " + r[0] + " " + r[2] + " -> " + LayoutBridge.getInstance().sendRequest(json));
+        }
+    }
+
     /** The overlay flash, the host's data channel, a floating message and the debug web server. */
     private void otherEntryPoints(Context context) {
         OverlayWindow.getInstance().scheduleShow();
@@ -189,6 +192,7 @@ public class EngineExample {
         try {
             ToastManager toast = ToastManager.getInstance();
             ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+            int before = wm.getViews().size();
             toast.init();
             toast.show("Hello from the engine", 400, 120, Gravity.BOTTOM);
             String shown = null;
@@ -203,10 +207,10 @@ public class EngineExample {
             }
             out.println("window manager holds: " + shown);
             toast.remove();
-            for (int i = 0; i < 50 && !wm.getViews().isEmpty(); i++) {
+            for (int i = 0; i < 50 && wm.getViews().size() > before; i++) {
                 Thread.sleep(100);
             }
-            out.println("windows after remove: " + wm.getViews().size());
+            out.println("windows after remove: " + wm.getViews().size() + " (before the message: " + before + ")");
 
             int code = -1;
             for (int i = 0; i < 50 && code == -1; i++) {
