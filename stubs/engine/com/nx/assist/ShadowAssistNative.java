@@ -2,7 +2,6 @@ package com.nx.assist;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import java.util.List;
  */
 @Implements(AssistNative.class)
 public class ShadowAssistNative {
-    /** Every call, in order, as "notifyCall(key, function, code)" and the like. */
+    /** Every call, in order, as "notifyCall(key, function, code)" and the like; tests clear it. */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** Where calls are printed; taken before AssistHelper.initEnvironment silences System.out. */
     public static PrintStream out = System.out;
@@ -50,11 +49,5 @@ public class ShadowAssistNative {
     @Implementation
     protected static boolean isDebug() {
         return debug;
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
-        debug = false;
     }
 }

@@ -24,6 +24,7 @@ public class StartTest {
     // One method: init starts the watcher, poller and web task once per process.
     @Test
     public void initReportsRotationFlashesOverlayAndServesOnlyInDebug() throws Exception {
+        ShadowAssistNative.calls.clear();
         AssistHelper.init(ctx);
         idle();
         assertEquals("setRotate(0)", ShadowAssistNative.calls.get(0));
@@ -45,6 +46,7 @@ public class StartTest {
         Field task = AssistHelper.class.getDeclaredField("webTask");
         task.setAccessible(true);
         ((WebServerTask) task.get(null)).stop();
+        ShadowAssistNative.setDebug(false);
         assertEquals(-1, status("/task"));
 
         rotate(Surface.ROTATION_0); // leave the poller at the default for later tests
