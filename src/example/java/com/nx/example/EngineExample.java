@@ -155,12 +155,13 @@ public class EngineExample {
             + "\"l\":0,\"t\":0,\"r\":0,\"b\":0,\"w\":-2,\"h\":-2,\"bg\":\"\",\"hint\":\"\",\"url\":\"\","
             + "\"path\":\"\",\"opts\":[],\"checked\":false,\"enable\":true,\"emptypage\":false}";
 
-    /** Script panels: open, title, a row, a button and an edit text, show, read, export. */
+    /** Script panels: open, title, a row, a button and an edit text, show, read, export, a web page. */
     private void showPanels() {
         String[][] requests = {
                 {"256", "main", "", ""}, {"276", "main", "", "Example"}, {"257", "main", "row", ""},
                 {"260", "row", "ok", "Go"}, {"261", "row", "name", "hello"}, {"288", "main", "", ""},
-                {"290", "", "name", ""}, {"304", "", "", ""}};
+                {"290", "", "name", ""}, {"304", "", "", ""}, {"268", "row", "web", ""},
+                {"306", "", "web", "onPage"}, {"307", "", "web", "http://127.0.0.1:10083/task"}};
         Base64.Encoder base64 = Base64.getEncoder();
         for (String[] r : requests) {
             String json = String.format(REQUEST, r[0], base64.encodeToString(r[1].getBytes()),
