@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class EngineExample {
         AssistHelper.initEnvironment();
         AssistHelper.init(context);
         idle();
+        turnDevice(context);
 
         onEngineThread(new Runnable() {
             @Override
@@ -225,6 +227,15 @@ public class EngineExample {
             out.println("GET /task: " + code);
         } catch (Exception e) {
             out.println("failed: " + e);
+        }
+    }
+
+    /** The device turns: the rotation poller reports it to the engine (an "engine <- setRotate(1)" line). */
+    private void turnDevice(Context context) throws InterruptedException {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        shadowOf(wm.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        for (int i = 0; i < 20 && !ShadowAssistNative.calls.contains("setRotate(1)"); i++) {
+            Thread.sleep(100);
         }
     }
 
