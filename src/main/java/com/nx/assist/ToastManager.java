@@ -1,6 +1,7 @@
 package com.nx.assist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -43,6 +44,8 @@ public class ToastManager {
         Context context = AssistHelper.getContext();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         rootView = new TextView(context);
+        rootView.setBackgroundColor(Color.DKGRAY);
+        rootView.setTextColor(Color.WHITE);
     }
 
     /**

@@ -75,10 +75,11 @@ public class ViewFactory {
 
     /**
      * Buttons are built as LayoutBridge's command 275 rebuilds them: ids are the option
-     * positions. An index at or past the option count selects the first button.
+     * positions. An index at or past the option count selects the first button. The group itself
+     * gets no id, so findViewById(position) never returns the group; it is found by its tag.
      */
     public RadioGroup createRadioGroup(int id, String tag, List<String> options, int selected, int width, int height, boolean horizontal) {
-        RadioGroup radioGroup = setUp(new RadioGroup(context), id, tag, width, height);
+        RadioGroup radioGroup = setUp(new RadioGroup(context), View.NO_ID, tag, width, height);
         radioGroup.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
         int padding = (int) (5 * (context.getResources().getDisplayMetrics().densityDpi / 160f));

@@ -1,18 +1,20 @@
 package com.nx.baseui;
 
 import android.content.Context;
-import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.nx.assist.AssistNative;
 import com.nx.assist.R;
-import com.nx.assist.ui.AssistLayout;
+import com.nx.assist.ui.WidgetNode;
 
 /**
  * A web page whose script reaches the engine through window.assist.call().
  */
 public class X5WebView extends WebView {
+    /** In an XML window, the node that reports the page's script, whether or not its tab is attached. */
+    public WidgetNode node;
+
     public X5WebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
@@ -28,13 +30,8 @@ public class X5WebView extends WebView {
         Object function = getTag(R.id.tagJsCallLua);
         if (function != null) {
             AssistNative.notifyCall((String) getTag(), (String) function, 3);
-            return;
-        }
-        for (ViewParent p = getParent(); p != null; p = p.getParent()) {
-            if (p instanceof AssistLayout) {
-                ((AssistLayout) p).notifyWebViewJs((String) getTag());
-                return;
-            }
+        } else if (node != null) {
+            node.notifyWebViewJs();
         }
     }
 }

@@ -171,7 +171,7 @@ public class LayoutBridgeTest {
         for (int k = 0; k < tags.length; k++) {
             View v = find(tags[k]);
             assertTrue(kinds[k].isInstance(v));
-            assertEquals(k + 3, v.getId());
+            assertEquals(k == 4 ? View.NO_ID : k + 3, v.getId()); // the radio group's id would hide a button
             assertEquals("r1", ((View) v.getParent()).getTag());
         }
         assertEquals(40, find("i").getLayoutParams().width);
@@ -264,6 +264,16 @@ public class LayoutBridgeTest {
         assertEquals(2, bridge.pageIndex);
         send(req(289, "a", "", ""));
         assertEquals(2, bridge.pageIndex);
+    }
+
+    /** A radio group's buttons are reached by position even where a position equals a widget id. */
+    @Test
+    public void radioButtonsAtWidgetIdPositions() throws Exception {
+        assertEquals("true|true|true|true|D|true|Delta|Z", send(req(256, "fresh", "", ""), req(257, "fresh", "r1", ""),
+                req(264, "r1", "rgFirst", "", "opts", new String[] {"A", "B", "C", "D"}),
+                req(264, "r1", "rgSecond", "", "opts", new String[] {"V", "W", "X", "Y", "Z"}),
+                req(298, "", "rgFirst", "", "select", 3), req(277, "", "rgFirst", "Delta", "select", 3),
+                req(298, "", "rgFirst", "", "select", 3), req(298, "", "rgSecond", "", "select", 4)));
     }
 
     /** Spinner and radio indexes past the count fall back to 0; radio button ids are positions; visibility codes. */

@@ -2,6 +2,7 @@ package com.nx.baseui;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -67,6 +68,30 @@ public class X5WebViewTest {
         script(wv);
         assertEquals(List.of("notfiyEvent(7, 4, {\"handle\":" + w.getHandle()
                 + ",\"id\":\"d2Vi\\n\",\"event\":\"webview\"})"), ShadowAssistNative.calls);
+    }
+
+    /** The page's script reaches the window whatever tab shows, even with its page detached. */
+    @Test
+    public void pageOnAnotherTabStillReportsItsScript() throws Exception {
+        Context c = AssistHelper.appContext = RuntimeEnvironment.getApplication();
+        ShadowAssistNative.calls.clear();
+        LayoutLoader.getInstance().setContext(c);
+        AssistLayout w = (AssistLayout) LayoutLoader.getInstance().loadLayout("", "<Window><Page title='Basics'>"
+                + "<EditText id='name'/></Page><Page title='More'/><Page title='Web'><WebView id='help'/></Page></Window>",
+                Files.createTempFile("web", ".xml").toString());
+        w.setOnWebViewJsEventID(25);
+        ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).addView(w, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) w.getChildAt(2);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        X5WebView wv = web(w);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(web(w));
+        script(wv);
+        assertEquals(List.of("notfiyEvent(25, 4, {\"handle\":" + w.getHandle()
+                + ",\"id\":\"aGVscA==\\n\",\"event\":\"webview\"})"), ShadowAssistNative.calls);
     }
 
     static String req(int cmd, String id, String cid, String text, String url) throws Exception {

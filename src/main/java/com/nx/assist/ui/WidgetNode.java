@@ -147,6 +147,9 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
     public void onItemSelected(int pos,boolean selected){
         ((AssistLayout)getRoot().view).notifySelect(getValue("id"),pos,selected);
     }
+    public void notifyWebViewJs(){
+        ((AssistLayout)getRoot().view).notifyWebViewJs(getValue("id"));
+    }
     public void setAttribute(String name, String value){
         attributes.put(name,value);
     }
@@ -311,7 +314,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
                     if(!TextUtils.isEmpty(select)||broadcast){
                         checkBoxGroup.clearSelection();
                         try{
-                            String[] items = select.split("@");
+                            String[] items = TextUtils.isEmpty(select) ? new String[0] : select.split("@");
                             for(int i=0;i<items.length;i++) {
                                 int index = 0;
                                 try {
@@ -423,7 +426,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
                 if(!TextUtils.isEmpty(val)||broadcast){
                     checkBoxGroup.clearSelection();
                     try{
-                        String[] items = val.split("@");
+                        String[] items = TextUtils.isEmpty(val) ? new String[0] : val.split("@");
                         for(int i=0;i<items.length;i++) {
                             int index = 0;
                             try {
@@ -716,6 +719,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
         }else if((type.equals("WebView"))){
             view = new X5WebView(context);
             view.setTag(getValue("id"));
+            ((X5WebView)view).node = this;
             return view;
         }
         return null;

@@ -156,6 +156,25 @@ public class WindowTest {
                 event(4, 1, "{\"handle\":" + h + ",\"event\":\"close\"}")), ShadowAssistNative.calls);
     }
 
+    /** A check box group saved with nothing ticked loads back with nothing ticked, by either config call. */
+    @Test
+    public void emptyCheckBoxGroupRoundTrips() throws Exception {
+        context();
+        File dir = Files.createTempDirectory("shop").toFile();
+        String xml = "<Window config='shop.json'><Page title='P'><CheckBoxGroup id='alarms'>"
+                + "<Option text='Early'/><Option text='Late'/></CheckBoxGroup></Page></Window>";
+        String path = Files.createFile(new File(dir, "ui.xml").toPath()).toString();
+        AssistLayout w = (AssistLayout) LayoutLoader.getInstance().loadLayout(dir.getPath(), xml, path);
+        find(w.getChildAt(0), Button.class, new ArrayList<>()).get(0).performClick();
+        String saved = new String(Files.readAllBytes(new File(dir, "config/shop.json").toPath()));
+        assertEquals("{\"alarms\":\"\"}", saved);
+        w = (AssistLayout) LayoutLoader.getInstance().loadLayout(dir.getPath(), xml, path);
+        w.setUIConfigByJson(saved);
+        assertEquals("", w.findValue("CheckBoxGroup", "alarms", 0));
+        w.setUIConfigByJsonEx("{\"alarms\":{\"value\":\"\"}}");
+        assertEquals("", w.findValue("CheckBoxGroup", "alarms", 0));
+    }
+
     static WidgetNode node(String type, String path, WidgetNode... children) {
         WidgetNode n = new WidgetNode(AssistHelper.appContext, null, type, path);
         for (WidgetNode c : children) assertTrue(n.addChild(c));
