@@ -73,10 +73,11 @@ public class AssistHelper
 	public static Drawable loadDrawableFromUrl(String url) 
 	{
 		Drawable d = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			URL aryURI = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) aryURI.openConnection();
+			conn = (HttpURLConnection) aryURI.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
 			conn.setDoInput(true);
@@ -88,6 +89,11 @@ public class AssistHelper
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(conn != null)
+				conn.disconnect();
 		}
         return d;
     }
@@ -420,9 +426,9 @@ public class AssistHelper
 		try
 		{
 			InputStream is = context.getAssets().open(assetFile);
-			writeStreamToFile(targetFile, is);
+			boolean copied = writeStreamToFile(targetFile, is);
 			is.close();
-			return true;
+			return copied;
 		}
 		catch(Exception e)
 		{
@@ -628,7 +634,7 @@ public class AssistHelper
 
 	public static void resetCounter()
 	{
-		synchronized (counter)
+		synchronized (AssistHelper.class)
 		{
 			counter = 0L;
 		}
@@ -639,12 +645,11 @@ public class AssistHelper
 	 */
 	public static long nextId()
 	{
-		synchronized (counter)
+		synchronized (AssistHelper.class)
 		{
 			counter ++;
+			return counter;
 		}
-
-		return counter;
 	}
 
 	public static Point getScreenSize(Context context)

@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -77,11 +79,21 @@ public class AssistHelperTest {
     }
 
     @Test
-    public void countsIdsFromOneAfterReset() {
+    public void countsIdsFromOneAfterReset() throws Exception {
         AssistHelper.resetCounter();
         assertEquals(1, AssistHelper.nextId());
         assertEquals(2, AssistHelper.nextId());
         AssistHelper.resetCounter();
         assertEquals(1, AssistHelper.nextId());
+
+        // Two threads at once: no id is lost or handed out twice.
+        Set<Long> ids = ConcurrentHashMap.newKeySet();
+        Runnable take = () -> { for (int i = 0; i < 100000; i++) ids.add(AssistHelper.nextId()); };
+        Thread other = new Thread(take);
+        other.start();
+        take.run();
+        other.join();
+        assertEquals(200000, ids.size());
+        assertEquals(200002, AssistHelper.nextId());
     }
 }
