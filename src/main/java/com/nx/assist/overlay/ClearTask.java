@@ -9,8 +9,11 @@ class ClearTask implements Runnable {
 
     @Override
     public void run() {
-        // overlayView is null until the first show creates the window.
-        if(manager.overlayView != null)
+        // overlayView is null until the first show creates the window, and again once cleared,
+        // so the next show creates a new one.
+        if(manager.overlayView != null) {
             manager.overlayView.dismiss();
+            manager.overlayView = null;
+        }
     }
 }

@@ -89,7 +89,7 @@ public class OverlayManager {
     /**
      * Runs on the handler thread and does nothing until show has created the window.
      */
-    final void refresh() {
+    final synchronized void refresh() {
         if(overlayView == null)
             return;
         WindowManager.LayoutParams lp = overlayView.getLayoutParams();
@@ -155,9 +155,10 @@ public class OverlayManager {
     }
 
     /**
-     * Values are written on the caller's thread and read by refresh on the handler thread.
+     * Values are written on the caller's thread and read by refresh on the handler thread, each
+     * under this manager's lock.
      */
-    public void setBounds(int x, int y, int width, int height) {
+    public synchronized void setBounds(int x, int y, int width, int height) {
         this.posX = x;
         this.posY = y;
         this.width = width;

@@ -140,6 +140,9 @@ public class OverlayManagerTest {
         other.clearAsync();
         idle();
         assertTrue(views().isEmpty());
+        other.postShow(true);
+        idle();
+        assertEquals(1, views().size());
     }
 
     @Test
