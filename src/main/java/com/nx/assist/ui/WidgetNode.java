@@ -297,14 +297,13 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
                         } catch (Exception err) {
                         }
 
-                        // RadioGroup views get Flexbox layout params and ComboBox views get
-                        // LinearLayout ones.
+                        // Both get LinearLayout params, as their parent is a Page or LinearLayout.
                         if(type.equals("ComboBox")) {
                             ((ComboBox)view).setSelectedIndex(index);
                             ((ComboBox)view).setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         }else{
                             ((SingleChoiceLayout)view).selectItem(index);
-                            ((SingleChoiceLayout)view).setLayoutParams(new FlexboxLayout.LayoutParams(width, height));
+                            ((SingleChoiceLayout)view).setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         }
                     }
                 } else if(type.equals("CheckBoxGroup")) {
