@@ -381,7 +381,9 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 					idx = data.selected;
 				}
 				RadioButton sb = (RadioButton) radioGroup.findViewById(idx);
-				sb.setChecked(true);
+				if (sb != null) {
+					sb.setChecked(true);
+				}
 
 				return true;
 			}
@@ -533,9 +535,8 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 					}
 					items.add(item);
 				}
-				ArrayAdapter<SpinnerItem> arrayAdapter = new ArrayAdapter<SpinnerItem>(
-						AssistHelper.getContext(),
-						R.layout.ui_spinner_dropdown_item, items);
+				ArrayAdapter<SpinnerItem> arrayAdapter = new ViewFactory.SpinnerItemAdapter(
+						AssistHelper.getContext(), items);
 				spinner.setAdapter(arrayAdapter);
 				arrayAdapter.notifyDataSetChanged();
 			} else {
@@ -566,6 +567,9 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		} else {
 			View view2 = this.pages[pageIndex].findViewByTag(view);
 			if (view2 == null) {
+				return false;
+			}
+			if (widgetTypes[pageIndex].get(view) == null) {
 				return false;
 			}
 
@@ -830,6 +834,9 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	 * A page id is refused. Both dimensions are set to MATCH_PARENT (-1).
 	 */
 	private boolean fillParent(String id) {
+		if (this.pages[pageIndex] == null) {
+			return false;
+		}
 		Integer index = pageIndexByName.get(id);
 		if (index != null) {
 			return false;
@@ -1150,12 +1157,11 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 			} else if (keyInt == ViewType.RADIIO_GROUP.ordinal()) {
 				RadioGroup radioGroup = (RadioGroup) this.pages[pageIndex]
 						.findViewByTag(key);
-				// Radio values are button positions (see the ids set when options are rebuilt).
-				// Spinner values are item positions; values at or past the count are skipped.
+				// Radio values are button positions (see the ids set when options are rebuilt),
+				// and -1 clears the check. Spinner values are item positions; values at or past
+				// the count are skipped.
 				if (jsonObject.getInt(key) < radioGroup.getChildCount()) {
-					RadioButton sb = (RadioButton) radioGroup
-							.findViewById(jsonObject.getInt(key));
-					sb.setChecked(true);
+					radioGroup.check(jsonObject.getInt(key));
 				}
 			} else if (keyInt == ViewType.SPINNER.ordinal()) {
 				Spinner spinner = (Spinner) this.pages[pageIndex]

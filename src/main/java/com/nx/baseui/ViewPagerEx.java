@@ -96,6 +96,12 @@ public class ViewPagerEx extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Without this, a swipe that starts on a clickable child would still start a drag.
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
     public void setIsNeedSetHeight(boolean isNeedSetHeight) {
         this.needSetHeight = isNeedSetHeight;
     }

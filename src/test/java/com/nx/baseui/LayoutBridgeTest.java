@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +162,19 @@ public class LayoutBridgeTest {
         assertEquals(1, pager.getCurrentItem());
         ViewGroup content = (ViewGroup) pager.getParent();
         assertEquals(2, ((CircleIndicator) content.getChildAt(content.indexOfChild(pager) + 1)).getChildCount());
+
+        // With scrolling off, a swipe that starts on a button leaves the pages where they are.
+        pager.setScrollble(false);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] b = new int[2], p = new int[2];
+        find("b").getLocationInWindow(b);
+        pager.getLocationInWindow(p);
+        float x = b[0] - p[0] + find("b").getWidth() / 2f, y = b[1] - p[1] + 5;
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+        assertEquals(0, pager.getScrollX());
     }
 
     @Test
@@ -206,7 +221,11 @@ public class LayoutBridgeTest {
         assertEquals(8, find("l").getLayoutParams().height);
         assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) find("e")).getInputType());
         assertEquals(3, ((Spinner) find("s")).getCount());
-        assertEquals("false", send(req(271, "", "b", "wrong type")));
+        assertEquals("false|false", send(req(271, "", "b", "wrong type"), req(279, "", "r1", "", "bg", "#FFFF0000")));
+        // An item renamed keeps taking its own colour.
+        assertEquals("true|true", send(req(277, "", "s", "V2", "select", 1), req(279, "", "s", "", "bg", "#FF00FF00", "select", 1)));
+        Spinner s = (Spinner) find("s");
+        assertEquals(0xFF00FF00, ((TextView) s.getAdapter().getView(1, null, s)).getCurrentTextColor());
     }
 
     @Test
@@ -247,6 +266,12 @@ public class LayoutBridgeTest {
         assertEquals("Sother|Bfalse|I0|I0", send(req(290, "", "e", ""), req(290, "", "c", ""), req(290, "", "g", ""), req(290, "", "s", "")));
         assertEquals("true|Styped|Btrue|I2|I1", send(req(291, "", "", "", "path", file.getPath()),
                 req(290, "", "e", ""), req(290, "", "c", ""), req(290, "", "g", ""), req(290, "", "s", "")));
+        // A group rebuilt with nothing checked exports -1, and imports back with nothing checked.
+        assertEquals("true|I-1|true|true|true|I-1", send(
+                req(275, "", "g", "", "opts", new String[] {"x", "y"}, "select", -1, "w", -2, "h", -2),
+                req(290, "", "g", ""), req(292, "", "", "", "path", file.getPath()),
+                req(275, "", "g", "", "opts", new String[] {"x", "y"}, "select", 1, "w", -2, "h", -2),
+                req(291, "", "", "", "path", file.getPath()), req(290, "", "g", "")));
     }
 
     /** Closing the current page steps pageIndex to the slot below (never under 0); closing another leaves it. */
@@ -254,7 +279,7 @@ public class LayoutBridgeTest {
     public void pageIndexOnClose() throws Exception {
         send(req(256, "x", "", ""), req(288, "x", "", ""), req(289, "x", "", ""));
         assertEquals(0, bridge.pageIndex);
-        assertEquals("false", send(req(257, "x", "r", "")));
+        assertEquals("false|false", send(req(257, "x", "r", ""), req(282, "r", "", "")));
         send(req(256, "a", "", ""), req(288, "a", "", ""), req(256, "b", "", ""), req(288, "b", "", ""),
                 req(256, "c", "", ""), req(288, "c", "", ""));
         assertEquals(3, bridge.pageIndex);
