@@ -11,43 +11,44 @@ import android.widget.LinearLayout;
 import com.nx.assist.R;
 
 /**
- * One dot per pager page; the selected page's dot is drawn with g at full alpha, the others with
- * j, faded.
+ * One dot per pager page; the selected page's dot is drawn with selectedDrawable at full alpha, the
+ * others with unselectedDrawable, faded.
  */
 public class CircleIndicator extends LinearLayout {
-    ViewPager o;
-    int n = -1;
-    // a fades a dot out of selection, b brings the newly selected one in; targets are set per use.
-    Animator a;
-    Animator b;
-    int g;
-    int j;
+    ViewPager viewPager;
+    int lastPosition = -1;
+    // animatorOut fades a dot out of selection, animatorIn brings the newly selected one in;
+    // targets are set per use.
+    Animator animatorOut;
+    Animator animatorIn;
+    int selectedDrawable;
+    int unselectedDrawable;
 
     public CircleIndicator(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        g = R.drawable.indicator_selected;
-        j = R.drawable.indicator_unselected;
-        a = ObjectAnimator.ofFloat(null, "alpha", 1f, 0.5f);
-        b = ObjectAnimator.ofFloat(null, "alpha", 0.5f, 1f);
+        selectedDrawable = R.drawable.indicator_selected;
+        unselectedDrawable = R.drawable.indicator_unselected;
+        animatorOut = ObjectAnimator.ofFloat(null, "alpha", 1f, 0.5f);
+        animatorIn = ObjectAnimator.ofFloat(null, "alpha", 0.5f, 1f);
     }
 
     public void setViewPager(ViewPager pager) {
-        o = pager;
-        n = pager.getCurrentItem();
-        a();
+        viewPager = pager;
+        lastPosition = pager.getCurrentItem();
+        createIndicators();
         pager.addOnPageChangeListener(new IndicatorPageListener(this));
         pager.getAdapter().registerDataSetObserver(new CircleIndicatorObserver(this));
     }
 
-    void a() {
+    void createIndicators() {
         removeAllViews();
         int size = (int) (6 * getResources().getDisplayMetrics().density);
-        int current = o.getCurrentItem();
-        for (int i = 0; i < o.getAdapter().getCount(); i++) {
+        int current = viewPager.getCurrentItem();
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             View dot = new View(getContext());
-            dot.setBackgroundResource(i == current ? g : j);
+            dot.setBackgroundResource(i == current ? selectedDrawable : unselectedDrawable);
             dot.setAlpha(i == current ? 1f : 0.5f);
             LayoutParams lp = new LayoutParams(size, size);
             lp.setMargins(size / 2, size / 2, size / 2, size / 2);

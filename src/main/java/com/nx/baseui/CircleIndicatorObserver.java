@@ -9,28 +9,28 @@ class CircleIndicatorObserver extends DataSetObserver {
 
     final CircleIndicator indicator;
 
-    CircleIndicatorObserver(CircleIndicator obj){
-        indicator =obj;
+    CircleIndicatorObserver(CircleIndicator indicator){
+        this.indicator = indicator;
     }
 
     @Override
     public void onChanged() {
         super.onChanged();
-        if (indicator.o == null) {
+        if (indicator.viewPager == null) {
             // nothing to do
             return;
         }
-        int newCount = indicator.o.getAdapter().getCount();
+        int newCount = indicator.viewPager.getAdapter().getCount();
         int currentCount = indicator.getChildCount();
-        // Equal counts return before a() is called.
+        // Equal counts return before createIndicators() is called.
         if (newCount == currentCount) {
             // nothing to do
             return;
-        } else if (indicator.n < newCount) {
-            indicator.n = indicator.o.getCurrentItem();
+        } else if (indicator.lastPosition < newCount) {
+            indicator.lastPosition = indicator.viewPager.getCurrentItem();
         } else {
-            indicator.n = -1;
+            indicator.lastPosition = -1;
         }
-        indicator.a();
+        indicator.createIndicators();
     }
 }

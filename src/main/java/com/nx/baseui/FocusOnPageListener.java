@@ -17,7 +17,7 @@ class FocusOnPageListener implements ViewPager.OnPageChangeListener {
         // screen.
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
-        layout.a().requestFocus();
+        layout.getFocusView().requestFocus();
     }
 
     @Override

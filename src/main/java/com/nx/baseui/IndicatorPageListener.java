@@ -10,8 +10,8 @@ class IndicatorPageListener implements ViewPager.OnPageChangeListener {
 
     final CircleIndicator indicator;
 
-    IndicatorPageListener(CircleIndicator obj){
-        indicator = obj;
+    IndicatorPageListener(CircleIndicator indicator){
+        this.indicator = indicator;
     }
 
     @Override
@@ -22,35 +22,36 @@ class IndicatorPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // A missing or empty adapter leaves the indicator untouched.
-        if (indicator.o.getAdapter() == null || indicator.o.getAdapter().getCount() <= 0) {
+        if (indicator.viewPager.getAdapter() == null || indicator.viewPager.getAdapter().getCount() <= 0) {
             return;
         }
-        if (indicator.a.isRunning()) {
+        if (indicator.animatorOut.isRunning()) {
             // end() jumps the running animation to its final state before cancel(), so a new start
             // never overlaps an old one.
-            indicator.a.end();
-            indicator.a.cancel();
+            indicator.animatorOut.end();
+            indicator.animatorOut.cancel();
         }
-        if (indicator.b.isRunning()) {
-            indicator.b.end();
-            indicator.b.cancel();
+        if (indicator.animatorIn.isRunning()) {
+            indicator.animatorIn.end();
+            indicator.animatorIn.cancel();
         }
 
         View currentIndicator;
         // A negative index, or one with no child, skips the outgoing child.
-        if (indicator.n >= 0 && (currentIndicator = indicator.getChildAt(indicator.n)) != null) {
-            currentIndicator.setBackgroundResource(indicator.j);
-            indicator.a.setTarget(currentIndicator);
-            indicator.a.start();
+        if (indicator.lastPosition >= 0 && (currentIndicator = indicator.getChildAt(indicator.lastPosition)) != null) {
+            currentIndicator.setBackgroundResource(indicator.unselectedDrawable);
+            indicator.animatorOut.setTarget(currentIndicator);
+            indicator.animatorOut.start();
         }
         View selectedIndicator = indicator.getChildAt(position);
         if (selectedIndicator != null) {
-            selectedIndicator.setBackgroundResource(indicator.g);
-            indicator.b.setTarget(selectedIndicator);
-            indicator.b.start();
+            selectedIndicator.setBackgroundResource(indicator.selectedDrawable);
+            indicator.animatorIn.setTarget(selectedIndicator);
+            indicator.animatorIn.start();
         }
-        // Stored after both updates, so the next call reads this position from indicator.n.
-        indicator.n = position;
+        // Stored after both updates, so the next call reads this position from
+        // indicator.lastPosition.
+        indicator.lastPosition = position;
     }
 
     @Override

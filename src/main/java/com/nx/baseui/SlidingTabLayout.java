@@ -13,8 +13,8 @@ import android.widget.TextView;
  * indicator under the selected one.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
-    public interface c {
-        int a(int position);
+    public interface TabColorizer {
+        int getIndicatorColor(int position);
     }
 
     private final SlidingTabStrip tabStrip;
@@ -68,7 +68,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.setScrollPosition(viewPager.getCurrentItem(), 0f);
     }
 
-    public View a() {
+    public View getFocusView() {
         return this;
     }
 }

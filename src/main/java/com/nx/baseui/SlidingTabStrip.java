@@ -21,7 +21,7 @@ class SlidingTabStrip extends LinearLayout {
     private final SimpleTabColorizer defaultColorizer;
     private int selectedPosition;
     private float selectionOffset;
-    private SlidingTabLayout.c customColorizer;
+    private SlidingTabLayout.TabColorizer customColorizer;
 
     SlidingTabStrip(Context context) {
         this(context, null);
@@ -57,7 +57,7 @@ class SlidingTabStrip extends LinearLayout {
         selectedIndicatorPaint = new Paint();
     }
 
-    public void setCustomTabColorizer(SlidingTabLayout.c customTabColorizer) {
+    public void setCustomTabColorizer(SlidingTabLayout.TabColorizer customTabColorizer) {
         customColorizer = customTabColorizer;
         invalidate();
     }
@@ -83,18 +83,18 @@ class SlidingTabStrip extends LinearLayout {
     public void onDraw(Canvas canvas) {
         final int height = getHeight();
         final int childCount = getChildCount();
-        final SlidingTabLayout.c tabColorizer = customColorizer != null
+        final SlidingTabLayout.TabColorizer tabColorizer = customColorizer != null
                 ? customColorizer : defaultColorizer;
         if (childCount > 0) {
             View selectedTitle = getChildAt(selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int color = tabColorizer.a(selectedPosition);
+            int color = tabColorizer.getIndicatorColor(selectedPosition);
 
             // Blends toward the next tab only while a scroll is in progress and the next tab
             // exists.
             if (selectionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
-                int nextColor = tabColorizer.a(selectedPosition + 1);
+                int nextColor = tabColorizer.getIndicatorColor(selectedPosition + 1);
                 if (color != nextColor) {
                     color = blendColors(nextColor, color, selectionOffset);
                 }
@@ -136,11 +136,11 @@ class SlidingTabStrip extends LinearLayout {
         return Color.rgb((int) r, (int) g, (int) b);
     }
 
-    private static class SimpleTabColorizer implements SlidingTabLayout.c {
+    private static class SimpleTabColorizer implements SlidingTabLayout.TabColorizer {
         private int[] colors;
 
         @Override
-        public final int a(int position) {
+        public final int getIndicatorColor(int position) {
             // Colors repeat cyclically by position. An empty array makes the modulo divide by
             // zero.
             return colors[position % colors.length];
