@@ -330,7 +330,7 @@ public class AssistHelper
 		try
 		{
 			// systemContext stays null if this throws.
-			systemContext = ContextUtils.getSystemContext2();
+			systemContext = ContextUtils.getSystemContext();
 		}catch(Exception e)
 		{
 		}

@@ -1006,7 +1006,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	/**
 	 * 获取Text
 	 */
-	private String getText2(WidgetData data) {
+	private String getText(WidgetData data) {
 		if (this.pages[pageIndex] == null) {
 			return "";
 		}
@@ -1497,7 +1497,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				backInfo = ret ? "true" : "false";
 			} else if (data.command == 298) {
 				// 获取按钮或文本信息
-				backInfo = getText2(data);
+				backInfo = getText(data);
 			} else if (data.command == 300) {
 				// 检测控件是否失效
 				boolean ret = checkEnabled(data);

@@ -75,7 +75,7 @@ public class LayoutLoader {
                     // temp follows the open element. Climbing via the parent works because
                     // addChild sets the parent even for rejected children.
                     if ( temp != null){
-                        temp = temp.getParent2();
+                        temp = temp.getParent();
                     }
                 }
                 eventType = pullParser.next();

@@ -48,7 +48,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
     public List<WidgetNode> getChildren(){
         return  children;
     }
-    public WidgetNode getParent2(){
+    public WidgetNode getParent(){
         return parent;
     }
     /**
@@ -57,7 +57,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
     public WidgetNode getRoot(){
         WidgetNode node = this;
         while(node != null){
-            WidgetNode temp = node.getParent2();
+            WidgetNode temp = node.getParent();
             if(temp == null){
                 return node;
             }
