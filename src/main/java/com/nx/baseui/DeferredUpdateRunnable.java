@@ -5,15 +5,15 @@ package com.nx.baseui;
  */
 class DeferredUpdateRunnable implements Runnable {
     final LayoutBridge outer;
-    final LayoutBridge.CallRequest observer;
+    final LayoutBridge.CallRequest request;
 
     DeferredUpdateRunnable(LayoutBridge layoutBridge, LayoutBridge.CallRequest callRequest) {
         outer = layoutBridge;
-        observer = callRequest;
+        request = callRequest;
     }
 
     @Override
     public void run() {
-        outer.handleRequest(observer);
+        outer.handleRequest(request);
     }
 }

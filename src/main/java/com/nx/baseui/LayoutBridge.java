@@ -124,10 +124,10 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 
 		String id = data.id;
-		String yx = data.background;
+		String colorText = data.background;
 		if (pageIndexByName.get(id) != null) {
 			try {
-				int color = AssistHelper.parseColor(yx);
+				int color = AssistHelper.parseColor(colorText);
 				int index = pageIndexByName.get(data.id);
 				pages[index].setContentBackgroundColor(color);
 				return true;
@@ -135,27 +135,26 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				return false;
 			}
 		} else {
-			View view2 = pages[pageIndex].findViewByTag(id);
-			if (view2 == null) {
+			View view = pages[pageIndex].findViewByTag(id);
+			if (view == null) {
 				return false;
 			}
-			int color = AssistHelper.parseColor(yx);
+			int color = AssistHelper.parseColor(colorText);
 			if (widgetTypes[pageIndex].get(id) == ViewType.BUTTON) {
 				// Buttons get a rounded shape with a 5dp corner radius instead of a flat colour.
 				GradientDrawable shape = new GradientDrawable();
 				shape.setColor(color);
-				float weight = dpToPx(5);
-				shape.setCornerRadius(weight);
-				view2.setBackground(shape);
+				shape.setCornerRadius(dpToPx(5));
+				view.setBackground(shape);
 			} else if (widgetTypes[pageIndex].get(id) == ViewType.SPINNER) {
 				// spinners keep their own background
 			} else {
-				view2.setBackgroundColor(color);
+				view.setBackgroundColor(color);
 			}
 			
 			if (widgetTypes[pageIndex].get(id) == ViewType.TEXT_VIEW
 					|| widgetTypes[pageIndex].get(id) == ViewType.EDIT_TEXT) {
-				view2.setBackgroundColor(color);
+				view.setBackgroundColor(color);
 			}
 		}
 
@@ -169,22 +168,21 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = AssistHelper.getContext().getResources()
 				.getDisplayMetrics();
-		int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-		return px;
+		return (int) (dp * (displayMetrics.densityDpi / 160f));
 	}
 
 	private boolean applyGravity(WidgetData data) {
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		View view2 = this.pages[pageIndex].findViewByTag(data.childId);
-		if (view2 == null) {
+		View view = this.pages[pageIndex].findViewByTag(data.childId);
+		if (view == null) {
 			return false;
 		}
 		// The cast requires the view to sit in a LinearLayout.
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view2.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
 		lp.gravity = data.gravity;
-		view2.setLayoutParams(lp);
+		view.setLayoutParams(lp);
 		return true;
 	}
 
@@ -192,15 +190,15 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		String view = data.childId;
-		View view2 = this.pages[pageIndex].findViewByTag(view);
-		if (view2 == null) {
+		String id = data.childId;
+		View view = this.pages[pageIndex].findViewByTag(id);
+		if (view == null) {
 			return false;
 		}
-		if (widgetTypes[pageIndex].get(view) != ViewType.EDIT_TEXT) {
+		if (widgetTypes[pageIndex].get(id) != ViewType.EDIT_TEXT) {
 			return false;
 		}
-		EditText editText = (EditText) view2;
+		EditText editText = (EditText) view;
 		// The selected field carries the InputType flags here.
 		editText.setInputType(data.selected);
 		return true;
@@ -210,11 +208,11 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		View view2 = this.pages[pageIndex].findViewByTag(data.childId);
-		if (view2 == null) {
+		View view = this.pages[pageIndex].findViewByTag(data.childId);
+		if (view == null) {
 			return false;
 		}
-		view2.setPadding(data.left, data.top, data.right, data.bottom);
+		view.setPadding(data.left, data.top, data.right, data.bottom);
 		return true;
 	}
 
@@ -222,13 +220,13 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	 * Works on any named page, not only the current one.
 	 */
 	private boolean applyPageColor(WidgetData data) {
-		String view = data.id;
-		String yx = data.background;
-		Integer index = pageIndexByName.get(view);
+		String id = data.id;
+		String colorText = data.background;
+		Integer index = pageIndexByName.get(id);
 		if (index == null) {
 			return false;
 		}
-		int color = AssistHelper.parseColor(yx);
+		int color = AssistHelper.parseColor(colorText);
 		pages[index].setBackgroundColorForPage(color);
 		return true;
 	}
@@ -239,8 +237,8 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		String id = data.childId;
 
-		View view2 = this.pages[pageIndex].findViewByTag(id);
-		if (view2 == null) {
+		View view = this.pages[pageIndex].findViewByTag(id);
+		if (view == null) {
 			return false;
 		}
 		// Each command code only applies to its own widget type. A mismatch breaks out and returns
@@ -248,7 +246,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		switch (data.command) {
 		case 294: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.BUTTON) {
-				Button b1 = (Button) view2;
+				Button b1 = (Button) view;
 				b1.setText(data.text);
 				b1.setLayoutParams(new LinearLayout.LayoutParams(data.width,
 						data.height));
@@ -258,7 +256,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 271: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.TEXT_VIEW) {
-				TextView text1 = (TextView) view2;
+				TextView text1 = (TextView) view;
 				text1.setText(data.text);
 				text1.setLayoutParams(new LinearLayout.LayoutParams(data.width,
 						data.height));
@@ -268,7 +266,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 272: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.EDIT_TEXT) {
-				EditText text2 = (EditText) view2;
+				EditText text2 = (EditText) view;
 				text2.setText(data.text);
 				text2.setLayoutParams(new LinearLayout.LayoutParams(data.width,
 						data.height));
@@ -278,7 +276,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 274: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.CHECK_BOX) {
-				CheckBox chk = (CheckBox) view2;
+				CheckBox chk = (CheckBox) view;
 				chk.setChecked(data.checked);
 				chk.setText(data.text);
 				chk.getLayoutParams().width = data.width;
@@ -289,10 +287,9 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 273: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.SPINNER) {
-				Spinner spin = (Spinner) view2;
-				ViewGroup.LayoutParams lpadd = (ViewGroup.LayoutParams) spin
-						.getLayoutParams();
-				if (lpadd != null) {
+				Spinner spin = (Spinner) view;
+				ViewGroup.LayoutParams layoutParams = spin.getLayoutParams();
+				if (layoutParams != null) {
 					int lpw = data.width;
 					int lph = data.height;
 					// Sizes below -2 are raised to -2, keeping them in the range of real pixel
@@ -303,16 +300,16 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 					if (lpw < -2) {
 						lpw = -2;
 					}
-					lpadd.width = lpw;
-					lpadd.height = lph;
-					spin.setLayoutParams(lpadd);
+					layoutParams.width = lpw;
+					layoutParams.height = lph;
+					spin.setLayoutParams(layoutParams);
 				}
 
 				List<SpinnerItem> items = new ArrayList<SpinnerItem>();
-				for (int count2 = 0; count2 < data.options.size(); count2++) {
+				for (int i = 0; i < data.options.size(); i++) {
 					SpinnerItem item = new SpinnerItem();
 					item.color = 0xFF333333;
-					item.label = data.options.get(count2);
+					item.label = data.options.get(i);
 					items.add(item);
 				}
 				ViewFactory.SpinnerItemAdapter adapter = new ViewFactory.SpinnerItemAdapter(
@@ -337,7 +334,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 275: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.RADIIO_GROUP) {
-				RadioGroup radioGroup = (RadioGroup) view2;
+				RadioGroup radioGroup = (RadioGroup) view;
 
 				if (data.checked) {
 					radioGroup.setOrientation(LinearLayout.HORIZONTAL);
@@ -347,7 +344,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				// Clears the check before removing and rebuilding the buttons, so no stale checked
 				// id survives the rebuild.
 				radioGroup.clearCheck();
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view2.getLayoutParams();
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
 				lp.width = data.width;
 				lp.height = data.height;
 				radioGroup.setLayoutParams(lp);
@@ -380,9 +377,9 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				if (data.selected < radioGroup.getChildCount()) {
 					idx = data.selected;
 				}
-				RadioButton sb = (RadioButton) radioGroup.findViewById(idx);
-				if (sb != null) {
-					sb.setChecked(true);
+				RadioButton radioButton = (RadioButton) radioGroup.findViewById(idx);
+				if (radioButton != null) {
+					radioButton.setChecked(true);
 				}
 
 				return true;
@@ -398,7 +395,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				}
 				// Errors from the web view are swallowed, and the command still reports true.
 				try {
-					X5WebView wv = (X5WebView) view2;
+					X5WebView wv = (X5WebView) view;
 					wv.loadUrl(url);
 					wv.setLayoutParams(new LinearLayout.LayoutParams(data.width,
 							data.height));
@@ -410,8 +407,8 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 270: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.IMAGE_VIEW) {
-				ImageView image = (ImageView) view2;
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view2.getLayoutParams();
+				ImageView image = (ImageView) view;
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
 				lp.width = data.width;
 				lp.height = data.height;
 				image.setLayoutParams(lp);
@@ -422,7 +419,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case 296: {
 			if (widgetTypes[pageIndex].get(id) == ViewType.LINE) {
-				LinearLayout line = (LinearLayout) view2;
+				LinearLayout line = (LinearLayout) view;
 				line.setLayoutParams(new LinearLayout.LayoutParams(data.width,
 						data.height));
 				return true;
@@ -432,12 +429,12 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		case 286: {
 			if (widgetTypes[pageIndex].get(id) != ViewType.RADIIO_GROUP) {
 				if (widgetTypes[pageIndex].get(id) != ViewType.EDIT_TEXT) {
-					view2.setEnabled(data.enabled);
+					view.setEnabled(data.enabled);
 					return true;
 				} else {
 					// An EditText is toggled through focusability rather than setEnabled;
 					// checkEnabled reads it back the same way.
-					EditText et2 = (EditText) view2;
+					EditText et2 = (EditText) view;
 					et2.setFocusable(data.enabled);
 					et2.setFocusableInTouchMode(data.enabled);
 					return true;
@@ -445,8 +442,8 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 			} else {
 				// A radio group also enables or disables each of its buttons, because the group
 				// state alone does not change the children.
-				view2.setEnabled(data.enabled);
-				RadioGroup radioGroup = (RadioGroup) view2;
+				view.setEnabled(data.enabled);
+				RadioGroup radioGroup = (RadioGroup) view;
 				for (int idx = 0; idx < radioGroup.getChildCount(); idx++) {
 					radioGroup.getChildAt(idx).setEnabled(data.enabled);
 				}
@@ -459,13 +456,13 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 			// 2 = invisible, 3 = gone, anything else = visible
 			switch (data.visible) {
 			case 2:
-				view2.setVisibility(View.INVISIBLE);
+				view.setVisibility(View.INVISIBLE);
 				break;
 			case 3:
-				view2.setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 				break;
 			default:
-				view2.setVisibility(View.VISIBLE);
+				view.setVisibility(View.VISIBLE);
 				break;
 			}
 			return true;
@@ -480,50 +477,50 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		String view = data.childId;
-		String yx = data.text;
-		View view2 = this.pages[pageIndex].findViewByTag(view);
-		if (view2 == null) {
+		String id = data.childId;
+		String text = data.text;
+		View view = this.pages[pageIndex].findViewByTag(id);
+		if (view == null) {
 			return false;
 		}
-		if (widgetTypes[pageIndex].get(view) == null) {
+		if (widgetTypes[pageIndex].get(id) == null) {
 			return false;
 		}
 
-		switch ((ViewType) widgetTypes[pageIndex].get(view)) {
+		switch ((ViewType) widgetTypes[pageIndex].get(id)) {
 		case BUTTON: {
-			Button b1 = (Button) view2;
-			b1.setText(yx);
+			Button b1 = (Button) view;
+			b1.setText(text);
 			break;
 		}
 		case TEXT_VIEW: {
-			TextView text1 = (TextView) view2;
-			text1.setText(yx);
+			TextView text1 = (TextView) view;
+			text1.setText(text);
 			break;
 		}
 		case EDIT_TEXT: {
-			EditText et1 = (EditText) view2;
-			et1.setText(yx);
+			EditText et1 = (EditText) view;
+			et1.setText(text);
 			break;
 		}
 		case RADIIO_GROUP: {
-			RadioGroup radioGroup = (RadioGroup) view2;
-			RadioButton sb = (RadioButton) radioGroup
+			RadioGroup radioGroup = (RadioGroup) view;
+			RadioButton radioButton = (RadioButton) radioGroup
 					.findViewById(data.selected);
-			if (sb != null) {
-				sb.setText(yx);
+			if (radioButton != null) {
+				radioButton.setText(text);
 			} else {
 				return false;
 			}
 			break;
 		}
 		case CHECK_BOX: {
-			CheckBox chk = (CheckBox) view2;
-			chk.setText(yx);
+			CheckBox chk = (CheckBox) view;
+			chk.setText(text);
 			break;
 		}
 		case SPINNER: {
-			Spinner spinner = (Spinner) view2;
+			Spinner spinner = (Spinner) view;
 			// The index must be below the spinner's current item count.
 			if (data.selected < spinner.getCount()) {
 				SpinnerAdapter adapter = spinner.getAdapter();
@@ -531,7 +528,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				for (int idx = 0; idx < adapter.getCount(); idx++) {
 					SpinnerItem item = (SpinnerItem) adapter.getItem(idx);
 					if (idx == data.selected) {
-						item.label = yx;
+						item.label = text;
 					}
 					items.add(item);
 				}
@@ -554,59 +551,59 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		String view = data.childId;
+		String id = data.childId;
 		// The colour string arrives in the background field. A page id sets that page's title
 		// colour instead.
-		String yx = data.background;
+		String colorText = data.background;
 
-		int color = AssistHelper.parseColor(yx);
-		if (pageIndexByName.get(view) != null) {
-			int index = pageIndexByName.get(view);
+		int color = AssistHelper.parseColor(colorText);
+		if (pageIndexByName.get(id) != null) {
+			int index = pageIndexByName.get(id);
 			pages[index].setTitleColor(color);
 			return true;
 		} else {
-			View view2 = this.pages[pageIndex].findViewByTag(view);
-			if (view2 == null) {
+			View view = this.pages[pageIndex].findViewByTag(id);
+			if (view == null) {
 				return false;
 			}
-			if (widgetTypes[pageIndex].get(view) == null) {
+			if (widgetTypes[pageIndex].get(id) == null) {
 				return false;
 			}
 
-			switch ((ViewType) widgetTypes[pageIndex].get(view)) {
+			switch ((ViewType) widgetTypes[pageIndex].get(id)) {
 			case BUTTON:
 			case TEXT_VIEW:
 			case EDIT_TEXT: {
-				TextView tv = (TextView) view2;
+				TextView tv = (TextView) view;
 				tv.setTextColor(color);
 				break;
 			}
 			case RADIIO_GROUP: {
-				RadioGroup radioGroup = (RadioGroup) view2;
-				RadioButton sb = (RadioButton) radioGroup
+				RadioGroup radioGroup = (RadioGroup) view;
+				RadioButton radioButton = (RadioButton) radioGroup
 						.findViewById(data.selected);
-				if (sb != null) {
-					sb.setTextColor(color);
+				if (radioButton != null) {
+					radioButton.setTextColor(color);
 				} else {
 					return false;
 				}
 				break;
 			}
 			case CHECK_BOX: {
-				CheckBox chk = (CheckBox) view2;
+				CheckBox chk = (CheckBox) view;
 				chk.setTextColor(color);
 				break;
 			}
 			case SPINNER: {
 				if (data.selected < 0
-						|| data.selected >= ((Spinner) view2).getCount()) {
+						|| data.selected >= ((Spinner) view).getCount()) {
 					return false;
 				}
 				try {
-					ViewFactory.SpinnerItemAdapter sia = (ViewFactory.SpinnerItemAdapter) ((Spinner) view2)
+					ViewFactory.SpinnerItemAdapter sia = (ViewFactory.SpinnerItemAdapter) ((Spinner) view)
 							.getAdapter();
-					SpinnerItem si = (SpinnerItem) sia.getItem(data.selected);
-					si.color = (color);
+					SpinnerItem si = sia.getItem(data.selected);
+					si.color = color;
 					sia.notifyDataSetChanged();
 				} catch (Exception e) {
 					Log.i("NX", e.toString());
@@ -657,8 +654,8 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		case RADIIO_GROUP: {
 			RadioGroup radioGroup = (RadioGroup) view;
 			for (int idx = 0; idx < radioGroup.getChildCount(); idx++) {
-				RadioButton sb = (RadioButton) radioGroup.getChildAt(idx);
-				sb.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+				RadioButton radioButton = (RadioButton) radioGroup.getChildAt(idx);
+				radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			break;
 		}
@@ -677,30 +674,30 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		String view = data.childId;
-		View view2 = this.pages[pageIndex].findViewByTag(view);
-		if (view2 == null) {
+		String id = data.childId;
+		View view = this.pages[pageIndex].findViewByTag(id);
+		if (view == null) {
 			return false;
 		}
-		ViewType bViewType = (ViewType) widgetTypes[pageIndex].get(view);
-		String yx = data.text;
+		ViewType viewType = (ViewType) widgetTypes[pageIndex].get(id);
+		String functionName = data.text;
 		// The function name is kept on the view itself; the listeners read it back from tagChange
 		// when they fire.
-		view2.setTag(R.id.tagChange, yx);
+		view.setTag(R.id.tagChange, functionName);
 		// Nothing to attach here: the watcher was added when the EditText was created (command
 		// 261).
-		if (bViewType == ViewType.EDIT_TEXT) {
+		if (viewType == ViewType.EDIT_TEXT) {
 			// edit texts report changes through their EditTextWatcher
-		} else if (bViewType == ViewType.CHECK_BOX) {
-			CheckBox chk = (CheckBox) view2;
+		} else if (viewType == ViewType.CHECK_BOX) {
+			CheckBox chk = (CheckBox) view;
 			chk.setOnCheckedChangeListener(new CompoundButtonCheckListener(this));
-		} else if (bViewType == ViewType.RADIIO_GROUP) {
-			RadioGroup radioGroup = (RadioGroup) view2;
+		} else if (viewType == ViewType.RADIIO_GROUP) {
+			RadioGroup radioGroup = (RadioGroup) view;
 			radioGroup
 					.setOnCheckedChangeListener(new RadioGroupCheckListener(
 							this));
-		} else if (bViewType == ViewType.SPINNER) {
-			Spinner spinner = (Spinner) view2;
+		} else if (viewType == ViewType.SPINNER) {
+			Spinner spinner = (Spinner) view;
 			spinner.setOnItemSelectedListener(this);
 		}
 		return true;
@@ -710,14 +707,14 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		String view = data.childId;
-		String yx = data.text;
-		View view2 = this.pages[pageIndex].findViewByTag(view);
-		if (view2 == null) {
+		String id = data.childId;
+		String functionName = data.text;
+		View view = this.pages[pageIndex].findViewByTag(id);
+		if (view == null) {
 			return false;
 		}
-		view2.setTag(R.id.tagClick, yx);
-		view2.setOnClickListener(this);
+		view.setTag(R.id.tagClick, functionName);
+		view.setOnClickListener(this);
 		return true;
 	}
 
@@ -725,14 +722,14 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return false;
 		}
-		String view = data.childId;
-		String yx = data.text;
-		View view2 = this.pages[pageIndex].findViewByTag(view);
-		if (view2 == null) {
+		String id = data.childId;
+		String functionName = data.text;
+		View view = this.pages[pageIndex].findViewByTag(id);
+		if (view == null) {
 			return false;
 		}
-		if (view2 instanceof X5WebView) {
-			view2.setTag(R.id.tagJsCallLua, yx);
+		if (view instanceof X5WebView) {
+			view.setTag(R.id.tagJsCallLua, functionName);
 		}
 		return true;
 	}
@@ -740,13 +737,13 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	/**
 	 * Reports true whenever a current page exists, even if the call throws.
 	 */
-	private boolean callPageFunction(String winId, String functionName, int p3) {
+	private boolean setGroupVisibility(String winId, String groupId, int visibility) {
 		boolean ret = false;
 
 		if (this.pages[pageIndex] != null) {
 			try {
-				this.pages[pageIndex].setGroupVisibility(winId, functionName,
-						p3);
+				this.pages[pageIndex].setGroupVisibility(winId, groupId,
+						visibility);
 			} catch (Exception e) {
 
 			}
@@ -816,11 +813,11 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	/**
 	 * 创建界面
 	 */
-	private void openPage(String winId, int width, int heigh) {
+	private void openPage(String winId, int width, int height) {
 		// The index is advanced before storing, so slot 0 is never filled here and the first page
 		// lands in slot 1. With 32 slots, at most 31 pages can be opened before reset.
 		pageIndex++;
-		pages[pageIndex] = this.viewFactory.createPanel(winId, width, heigh);
+		pages[pageIndex] = this.viewFactory.createPanel(winId, width, height);
 		pageIndexByName.put(winId, Integer.valueOf(pageIndex));
 		// Each page gets its own id-to-type map; every apply and get method looks widgets up only
 		// in the map of the current page.
@@ -964,26 +961,26 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return 0;
 		}
-		String view = data.childId;
-		if (widgetTypes[pageIndex].get(view) == null) {
+		String id = data.childId;
+		if (widgetTypes[pageIndex].get(id) == null) {
 			return 0;
 		}
 
 		int color = 0;
-		switch ((ViewType) widgetTypes[pageIndex].get(view)) {
+		switch ((ViewType) widgetTypes[pageIndex].get(id)) {
 		case CHECK_BOX: {
 			CheckBox chk = (CheckBox) this.pages[pageIndex]
-					.findViewByTag(view);
+					.findViewByTag(id);
 			color = chk.getPaint().getColor();
 			break;
 		}
 		case RADIIO_GROUP: {
 			RadioGroup radioGroup = (RadioGroup) this.pages[pageIndex]
-					.findViewByTag(view);
-			RadioButton sb = (RadioButton) radioGroup
+					.findViewByTag(id);
+			RadioButton radioButton = (RadioButton) radioGroup
 					.findViewById(data.selected);
-			if (sb != null) {
-				color = sb.getPaint().getColor();
+			if (radioButton != null) {
+				color = radioButton.getPaint().getColor();
 			} else {
 				return 0;
 			}
@@ -992,7 +989,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		case BUTTON:
 		case TEXT_VIEW:
 		case EDIT_TEXT: {
-			TextView tv = (TextView) this.pages[pageIndex].findViewByTag(view);
+			TextView tv = (TextView) this.pages[pageIndex].findViewByTag(id);
 			color = tv.getPaint().getColor();
 			break;
 		}
@@ -1010,26 +1007,26 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return "";
 		}
-		String view = data.childId;
-		if (widgetTypes[pageIndex].get(view) == null) {
+		String id = data.childId;
+		if (widgetTypes[pageIndex].get(id) == null) {
 			return "";
 		}
 
 		String text = "";
-		switch ((ViewType) widgetTypes[pageIndex].get(view)) {
+		switch ((ViewType) widgetTypes[pageIndex].get(id)) {
 		case CHECK_BOX: {
 			CheckBox chk = (CheckBox) this.pages[pageIndex]
-					.findViewByTag(view);
+					.findViewByTag(id);
 			text = chk.getText().toString();
 			break;
 		}
 		case RADIIO_GROUP: {
 			RadioGroup radioGroup = (RadioGroup) this.pages[pageIndex]
-					.findViewByTag(view);
-			RadioButton sb = (RadioButton) radioGroup
+					.findViewByTag(id);
+			RadioButton radioButton = (RadioButton) radioGroup
 					.findViewById(data.selected);
-			if (sb != null) {
-				text = sb.getText().toString();
+			if (radioButton != null) {
+				text = radioButton.getText().toString();
 			} else {
 				// A missing radio button is reported as the string "false", unlike the other
 				// cases, which return "".
@@ -1039,7 +1036,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		}
 		case SPINNER: {
 			Spinner spinner = (Spinner) this.pages[pageIndex]
-					.findViewByTag(view);
+					.findViewByTag(id);
 			if (data.selected < spinner.getCount()) {
 				text = ((SpinnerItem) spinner
 						.getItemAtPosition(data.selected)).label;
@@ -1051,7 +1048,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		case BUTTON:
 		case TEXT_VIEW:
 		case EDIT_TEXT: {
-			TextView tv = (TextView) this.pages[pageIndex].findViewByTag(view);
+			TextView tv = (TextView) this.pages[pageIndex].findViewByTag(id);
 			text = tv.getText().toString();
 			break;
 		}
@@ -1069,26 +1066,26 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return "S";
 		}
-		String view = data.childId;
-		if (widgetTypes[pageIndex].get(view) == null) {
+		String id = data.childId;
+		if (widgetTypes[pageIndex].get(id) == null) {
 			return "S";
 		}
 
 		String backStr = "S";
-		switch ((ViewType) widgetTypes[pageIndex].get(view)) {
+		switch ((ViewType) widgetTypes[pageIndex].get(id)) {
 		case CHECK_BOX:
 			CheckBox chk = (CheckBox) this.pages[pageIndex]
-					.findViewByTag(view);
+					.findViewByTag(id);
 			backStr = "B" + Boolean.toString(chk.isChecked());
 			break;
 		case RADIIO_GROUP:
 			RadioGroup radioGroup = (RadioGroup) this.pages[pageIndex]
-					.findViewByTag(view);
+					.findViewByTag(id);
 			backStr = "I" + radioGroup.getCheckedRadioButtonId();
 			break;
 		case SPINNER:
 			Spinner spinner = (Spinner) this.pages[pageIndex]
-					.findViewByTag(view);
+					.findViewByTag(id);
 			String valueStr;
 			if (spinner.getTag(R.id.tagSpinner) != null) {
 				valueStr = ((Integer) spinner.getTag(R.id.tagSpinner)).intValue()+"";
@@ -1100,7 +1097,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		case BUTTON:
 		case TEXT_VIEW:
 		case EDIT_TEXT:
-			TextView tv = (TextView) this.pages[pageIndex].findViewByTag(view);
+			TextView tv = (TextView) this.pages[pageIndex].findViewByTag(id);
 			backStr = "S" + tv.getText().toString();
 			break;
 		default:
@@ -1116,11 +1113,11 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (this.pages[pageIndex] == null) {
 			return 0;
 		}
-		View view2 = this.pages[pageIndex].findViewByTag(data.childId);
-		if (view2 == null) {
+		View view = this.pages[pageIndex].findViewByTag(data.childId);
+		if (view == null) {
 			return 0;
 		}
-		switch (view2.getVisibility()) {
+		switch (view.getVisibility()) {
 		case View.INVISIBLE:
 			return 2;
 		case View.GONE:
@@ -1199,9 +1196,9 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Only reports once a change function has been bound through bindChangeListener.
-		Object objectClick = parent.getTag(R.id.tagChange);
-		if (objectClick != null) {
-			String s = (String) objectClick;
+		Object changeTag = parent.getTag(R.id.tagChange);
+		if (changeTag != null) {
+			String s = (String) changeTag;
 			String t = (String) parent.getTag();
 			if (!TextUtils.isEmpty(t) && !TextUtils.isEmpty(s)) {
 				AssistNative.notifyCall(t, s, 1);
@@ -1253,7 +1250,7 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 		if (data != null) {
 			if (data.command == 305) {
 				// 隐藏或显示界面的特定组件
-				callPageFunction(data.id, data.childId, data.visible);
+				setGroupVisibility(data.id, data.childId, data.visible);
 				backInfo = "true";
 			} else if (data.command == 256) {
 				// 创建界面
@@ -1345,11 +1342,11 @@ public class LayoutBridge implements View.OnClickListener, AdapterView.OnItemSel
 				if (this.pages[pageIndex] == null) {
 					backInfo = "false";
 				} else {
-					TextView btn = this.viewFactory.createTextView(nextId(),
+					TextView textView = this.viewFactory.createTextView(nextId(),
 							data.childId, data.text, data.width, data.height);
 					widgetTypes[pageIndex].put(data.childId,
 							ViewType.TEXT_VIEW);
-					this.pages[pageIndex].addView(btn, data.id);
+					this.pages[pageIndex].addView(textView, data.id);
 					backInfo = "true";
 				}
 			} else if (data.command == 263) {
