@@ -51,7 +51,7 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
     private int selectEventId = -1;
     private int webViewJsEventId = -1;
     private Button closeButton = null;
-    private long createTime = 0;
+    private long handle = 0;
     class PageAdapter extends PagerAdapter{
         @Override
         public int getCount() {
@@ -84,8 +84,8 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
         super(context);
         this.root = root;
         setOrientation(LinearLayout.VERTICAL) ;
-        // createTime holds the id from AssistHelper.nextId and is returned as the handle.
-        createTime =AssistHelper.nextId();
+        // The handle is the id from AssistHelper.nextId.
+        handle =AssistHelper.nextId();
         // Pages show as tabs over a pager; the close button goes into the header.
         tabLayout = new TabLayout(new ContextThemeWrapper(context, R.style.AppTheme));
         viewPager = new ViewPager(context);
@@ -131,13 +131,12 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
             return;
         }
         ScrollContainer scrollView = (ScrollContainer)child;
-        scrollView.getNameTag();
         pages.add(scrollView);
         pageAdapter.notifyDataSetChanged();
     }
 
     public  long getHandle(){
-        return createTime;
+        return handle;
     }
 
     public String getTitle(){
@@ -236,16 +235,16 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
     public void setUIConfigByJson(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                JSONObject jsonObject1 = new JSONObject(json);
-                Iterator iterator = jsonObject1.keys();
+                JSONObject jsonObject = new JSONObject(json);
+                Iterator iterator = jsonObject.keys();
                 Map<String,String> values = new HashMap<String,String>();
                 // Every value is read as a string and applied with broadcast set, which clears any
                 // check box group whose id has no value.
                 while (iterator.hasNext()) {
                     // 回去的到id
-                    String key = (String) iterator.next().toString();
+                    String key = iterator.next().toString();
                     // 根据key获取value
-                    values.put(key,jsonObject1.getString(key));
+                    values.put(key,jsonObject.getString(key));
                 }
                 root.applyValues(values,true);
             }
@@ -255,16 +254,16 @@ public class AssistLayout extends LinearLayout implements View.OnClickListener {
     public void setUIConfigByJsonEx(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                JSONObject jsonObject1 = new JSONObject(json);
-                Iterator iterator = jsonObject1.keys();
+                JSONObject jsonObject = new JSONObject(json);
+                Iterator iterator = jsonObject.keys();
                 Map<String, JSONObject> values = new HashMap<>();
                 // Every value must be a JSON object. One that is not aborts the whole call before
                 // anything is applied.
                 while (iterator.hasNext()) {
                     // 回去的到id
-                    String key = (String) iterator.next().toString();
+                    String key = iterator.next().toString();
                     // 根据key获取value
-                    values.put(key, jsonObject1.getJSONObject(key));
+                    values.put(key, jsonObject.getJSONObject(key));
                 }
                 root.applyJsonConfig(values, true);
             }

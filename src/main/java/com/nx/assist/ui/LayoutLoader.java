@@ -54,8 +54,7 @@ public class LayoutLoader {
             pullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             pullParser.setInput(new ByteArrayInputStream(xml.getBytes("UTF-8")),"utf-8");
             int eventType = pullParser.getEventType();
-            WidgetNode temp = null;
-            ui	= null;
+            WidgetNode current = null;
             while(eventType != XmlPullParser.END_DOCUMENT){
                 if (eventType == XmlPullParser.START_TAG) {
                     String tagName = pullParser.getName();
@@ -66,16 +65,16 @@ public class LayoutLoader {
                             break;
                         }
                         ui = self;
-                        temp = self;
+                        current = self;
                     }else if(ui!=null){
-                        temp.addChild(self);
-                        temp = self;
+                        current.addChild(self);
+                        current = self;
                     }
                 }else if(eventType == XmlPullParser.END_TAG) {
-                    // temp follows the open element. Climbing via the parent works because
+                    // current follows the open element. Climbing via the parent works because
                     // addChild sets the parent even for rejected children.
-                    if ( temp != null){
-                        temp = temp.getParent();
+                    if ( current != null){
+                        current = current.getParent();
                     }
                 }
                 eventType = pullParser.next();

@@ -165,21 +165,21 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
     protected boolean addChild(WidgetNode child){
         if(child!=null){
             child.setParent(this);
-            String type2 = child.getType();
+            String childType = child.getType();
             if(type.equals("Window")){//Window 只允许有 Page
-                if(type2.equals("Page")){
+                if(childType.equals("Page")){
                     children.add(child);
                     return true;
                 }
             }else if(type.equals("Page")||type.equals("LinearLayout")){//Page 的孩子不能是 Page|Window
-                if(type2.equals("Page") || type2.equals("Window")){
+                if(childType.equals("Page") || childType.equals("Window")){
                     return false;
                 }
                 children.add(child);
                 return true;
             }
             else if(type.equals("ComboBox")||type.equals("CheckBoxGroup")||type.equals("RadioGroup")){//Combobox/CheckBoxGroup/RadioGroup只允许添加Option孩子
-                if(type2.equals("Option")){
+                if(childType.equals("Option")){
                     children.add(child);
                     return true;
                 }
@@ -300,10 +300,10 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
                         // Both get LinearLayout params, as their parent is a Page or LinearLayout.
                         if(type.equals("ComboBox")) {
                             ((ComboBox)view).setSelectedIndex(index);
-                            ((ComboBox)view).setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                            view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         }else{
                             ((SingleChoiceLayout)view).selectItem(index);
-                            ((SingleChoiceLayout)view).setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                            view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         }
                     }
                 } else if(type.equals("CheckBoxGroup")) {
@@ -375,10 +375,9 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
             if(new File(val).exists()){
                 return AssistHelper.loadDrawableFromFile(val);
             }else if(!TextUtils.isEmpty(resDir)) {
-                String path = resDir + "/";
-                String tmp1 = path + val;
-                if (new File(tmp1).exists()) {
-                    return AssistHelper.loadDrawableFromFile(tmp1);
+                String resFile = resDir + "/" + val;
+                if (new File(resFile).exists()) {
+                    return AssistHelper.loadDrawableFromFile(resFile);
                 }
             }
             if(val.matches("^#[A-Fa-f0-9]+$")){
@@ -390,8 +389,6 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
                 if (val.startsWith("http:")) {
                     return AssistHelper.loadDrawableFromUrl(val);
                 }
-                // path here is the field holding the zip path, because the local of the same name
-                // is scoped to the branch above.
                 return AssistHelper.loadDrawableFromZip(path,"res/"+val);
             }
         }
@@ -454,8 +451,8 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
             // A cast that fails for the node's real class is swallowed, and the search continues
             // into the children.
             try {
-                String _id = getValue("id");
-                if (!TextUtils.isEmpty(_id) && (type.equals(this.type)||what!=0) && id.equals(_id)) {
+                String nodeId = getValue("id");
+                if (!TextUtils.isEmpty(nodeId) && (type.equals(this.type)||what!=0) && id.equals(nodeId)) {
                     if(type.equals("View")){
                         if(what==1) {
                             return Integer.toString(view.getVisibility());
@@ -504,8 +501,8 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
     protected void applyEvent(String type,String id,String val,int what) {//what=0
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(id)) {
             try {
-                String _id = getValue("id");
-                if (!TextUtils.isEmpty(_id) && (type.equals(this.type)||what!=0) && id.equals(_id)) {
+                String nodeId = getValue("id");
+                if (!TextUtils.isEmpty(nodeId) && (type.equals(this.type)||what!=0) && id.equals(nodeId)) {
 
                     if(type.equals("View")){
                         // An unparsable val leaves -1, which is ignored for visibility and counts
@@ -565,7 +562,7 @@ public class WidgetNode implements View.OnClickListener,OnItemSelectListener{
                         }catch(Exception err){
                         }
 
-                    } else if(type.compareTo("WebView") == 0) {
+                    } else if(type.equals("WebView")) {
                         if(what==1) {
                             int nVal = -1;
                             try {
