@@ -58,7 +58,7 @@ public class AssistHelper
 	private static boolean enabled = false;
 
 	private static Thread monitorThread = null;
-	private static RotationWatcher initializer = null;
+	private static RotationWatcher rotationWatcher = null;
 	
 	public static Context appContext;
 
@@ -76,8 +76,8 @@ public class AssistHelper
 		HttpURLConnection conn = null;
 		try
 		{
-			URL aryURI = new URL(url);
-			conn = (HttpURLConnection) aryURI.openConnection();
+			URL address = new URL(url);
+			conn = (HttpURLConnection) address.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(3000);
 			conn.setDoInput(true);
@@ -601,8 +601,8 @@ public class AssistHelper
 
 		OverlayWindow.getInstance().initialize(context);
 
-		boolean mode = AssistNative.isDebug();
-		if(mode)
+		boolean debug = AssistNative.isDebug();
+		if(debug)
 		{
 			if(webTask == null)
 			{
@@ -613,10 +613,10 @@ public class AssistHelper
 
 		// The null checks make the watcher, poller and web task start once per process. Later
 		// calls only replace appContext and rerun the Lua and overlay inits.
-		if(initializer == null)
+		if(rotationWatcher == null)
 		{
-			initializer = new RotationWatcher();
-			initializer.startWatching(context);
+			rotationWatcher = new RotationWatcher();
+			rotationWatcher.startWatching(context);
 		}
 
 		if (monitorThread == null)

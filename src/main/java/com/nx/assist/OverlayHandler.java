@@ -23,8 +23,7 @@ class OverlayHandler extends Handler
     {
         super.handleMessage(msg);
 
-        int messageIndex = msg.what;
-        switch(messageIndex)
+        switch(msg.what)
         {
             case 1:
             {

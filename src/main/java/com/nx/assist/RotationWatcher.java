@@ -22,21 +22,16 @@ public class RotationWatcher extends IRotationWatcher.Stub {
     private static IRotationWatcher rotationWatcher;
     private static Object windowService;
 
-    static {
-       windowService = null;
-       rotationWatcher = null;
-    }
-
     public void startWatching(Context context) {
         // Seeds the native side with the current rotation, so it has a value even if the
         // registration below fails.
-        int rotate = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
+        int rotate = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         AssistNative.setRotate(rotate);
         try {
-            Method getService = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", new Class[]{String.class});
-            Object binder = getService.invoke(null, new Object[]{"window"});
-            Method asInterface = Class.forName("android.view.IWindowManager$Stub").getMethod("asInterface", new Class[]{IBinder.class});
-            Object iw = asInterface.invoke(null, new Object[]{binder});
+            Method getService = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", String.class);
+            Object binder = getService.invoke(null, Context.WINDOW_SERVICE);
+            Method asInterface = Class.forName("android.view.IWindowManager$Stub").getMethod("asInterface", IBinder.class);
+            Object iw = asInterface.invoke(null, binder);
             // Parameter types are looked up at runtime because the watchRotation signature differs
             // between API levels.
             Class[] types = AssistHelper.findParameterTypes(iw.getClass(), "watchRotation");
@@ -44,9 +39,9 @@ public class RotationWatcher extends IRotationWatcher.Stub {
             // API 26+ takes an extra display id argument
             if (Build.VERSION.SDK_INT >= 26) {
                 // 0 is the default display.
-                watch.invoke(iw, new Object[]{this, Integer.valueOf(0)});
+                watch.invoke(iw, this, 0);
             } else {
-                watch.invoke(iw, new Object[]{this});
+                watch.invoke(iw, this);
             }
         } catch (Exception e) {
             // Any reflection failure is only logged, and the rotation then stays at the seeded
@@ -62,16 +57,15 @@ public class RotationWatcher extends IRotationWatcher.Stub {
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
-            // Code 1 is the rotation callback. It is handled here directly, so onRotationChanged
-            // is not reached through this path.
-            case 1:
+            // The first call code is the rotation callback. It is handled here directly, so
+            // onRotationChanged is not reached through this path.
+            case IBinder.FIRST_CALL_TRANSACTION:
                 data.enforceInterface("android.view.IRotationWatcher");
                 AssistNative.setRotate(data.readInt());
                 reply.writeNoException();
                 return true;
-            // This is the interface-descriptor query (IBinder.INTERFACE_TRANSACTION), and the
-            // reply carries only the descriptor.
-            case 1598968902:
+            // The reply to the interface-descriptor query carries only the descriptor.
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("android.view.IRotationWatcher");
                 return true;
             default:

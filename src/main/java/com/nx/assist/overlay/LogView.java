@@ -55,15 +55,15 @@ public class LogView extends FloatingViewContainer.FloatingViewBase implements L
 
 
     static {
-        SparseArrayBuilder<Integer> scs = new SparseArrayBuilder<Integer>();
+        SparseArrayBuilder<Integer> builder = new SparseArrayBuilder<Integer>();
         // Colors are ARGB. Verbose and debug use alpha 0xDF and are slightly translucent.
-        scs.put(Log.VERBOSE, 0xDFC0C0C0);
-        scs.put(Log.DEBUG, 0xDFFFFFFF);
-        scs.put(Log.INFO, 0xFF64DD17);
-        scs.put(Log.WARN, 0xFF2962FF);
-        scs.put(Log.ERROR, 0xFFD50000);
-        scs.put(Log.ASSERT, 0xFFFF534E);
-        levelColors = scs.build();
+        builder.put(Log.VERBOSE, 0xDFC0C0C0);
+        builder.put(Log.DEBUG, 0xDFFFFFFF);
+        builder.put(Log.INFO, 0xFF64DD17);
+        builder.put(Log.WARN, 0xFF2962FF);
+        builder.put(Log.ERROR, 0xFFD50000);
+        builder.put(Log.ASSERT, 0xFFFF534E);
+        levelColors = builder.build();
     }
 
     /**
@@ -73,10 +73,10 @@ public class LogView extends FloatingViewContainer.FloatingViewBase implements L
      */
     final void flushNewEntries() {
         int idx = entries.size();
-        ArrayList<LogEntry> x = buffer.getEntries();
+        ArrayList<LogEntry> buffered = buffer.getEntries();
         // Holding the buffer list's lock keeps appends from other threads out during the copy.
-        synchronized (buffer.getEntries()) {
-            int newSize = x.size();
+        synchronized (buffered) {
+            int newSize = buffered.size();
             if(newSize == 0)
                 return;
             // This also covers a buffer that was cleared before ClearLogTask has emptied the local
@@ -87,10 +87,10 @@ public class LogView extends FloatingViewContainer.FloatingViewBase implements L
             }
 
             if(idx == 0)
-                entries.addAll(x);
+                entries.addAll(buffered);
             else {
                 for (int i = idx; i < newSize; ++i) {
-                    entries.add(x.get(i));
+                    entries.add(buffered.get(i));
                 }
             }
 
@@ -126,7 +126,7 @@ public class LogView extends FloatingViewContainer.FloatingViewBase implements L
     }
 
     @Override
-    public View getHeader(View widnowView) {
+    public View getHeader(View windowView) {
         return toolbar;
     }
 

@@ -107,10 +107,6 @@ public class OverlayManager {
             geometryDirty = false;
         }
 
-        if(alphaDirty) {
-            Color background = backgroundColor;
-        }
-
         if(textColorDirty) {
             logView.setTextColor(textColor);
         }
@@ -123,7 +119,6 @@ public class OverlayManager {
         }
 
         overlayView.updateLayout(lp);
-        return;
     }
 
     final void show(boolean overlayVisible) {
@@ -133,7 +128,7 @@ public class OverlayManager {
             overlayView = new FloatingWindow(logView);
             overlayView.show(this.context, windowManager, overlayVisible);
         } else {
-            OverlayManager.this.refresh();
+            refresh();
         }
     }
 

@@ -16,4 +16,4 @@ class PollTask implements Runnable {
         if(!owner.attached)
             owner.handler.postDelayed(this, 100);
     }
-};
+}
