@@ -9,9 +9,9 @@ class ButtonClickListener implements View.OnClickListener {
     final LayoutBridge outer;
     final String key;
 
-    ButtonClickListener(LayoutBridge bridge, String str) {
+    ButtonClickListener(LayoutBridge bridge, String key) {
         outer = bridge;
-        key = str;
+        this.key = key;
     }
 
     @Override

@@ -8,9 +8,9 @@ class ExitClickListener implements View.OnClickListener {
     final LayoutBridge outer;
     final String key;
 
-    ExitClickListener(LayoutBridge bridge, String str) {
+    ExitClickListener(LayoutBridge bridge, String key) {
         outer = bridge;
-        key = str;
+        this.key = key;
     }
 
     @Override
